@@ -1,0 +1,185 @@
+package torraren.apprenticeship.admin_screen;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import torraren.apprenticeship.R;
+import torraren.apprenticeship.model.JSONParser;
+import torraren.apprenticeship.model.TransparentProgressDialog;
+import torraren.apprenticeship.other_screen.Splash;
+import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.Utility;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CompanyDetail extends AppCompatActivity {
+    JSONParser jsonParser = new JSONParser();
+    int success=2512;
+
+    // UI elements
+    TransparentProgressDialog pd;
+    EditText companynameET, companyprofileET, qualificationET, experienceET,
+            stipenddalaryET, joblocationET, facilityET;
+    Button submitBT,cancelBT;
+    String id, userid, entrydate,entrytime;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.company_detail);
+        setTitle(getString(R.string.app_name) + " V " + ConstantsValue.versionNo);
+        pd = new TransparentProgressDialog(CompanyDetail.this, R.drawable.reload);
+
+        // get UI objects from resource
+        companynameET= findViewById(R.id.companyname);
+        companyprofileET= findViewById(R.id.companyprofile);
+        qualificationET= findViewById(R.id.qualification);
+        experienceET= findViewById(R.id.experience);
+        joblocationET= findViewById(R.id.joblocation);
+        stipenddalaryET= findViewById(R.id.stipenddalary);
+        facilityET= findViewById(R.id.facility);
+        submitBT= findViewById(R.id.button1);
+        cancelBT= findViewById(R.id.button2);
+
+        Cursor cur = Splash.db.rawQuery("SELECT id,userid,companyname,companyprofile,qualification,experience,joblocation,stipenddalary,entrydate,facility,entrytime FROM CmpRegistrationInfo " +
+                "WHERE id=?", new String[]{String.valueOf(ConstantsValue.select_cmp_ID)});
+        while (cur.moveToNext()) {
+            id = cur.getString(0);
+            userid = cur.getString(1);
+            String company_name = cur.getString(2);
+            String company_profile = cur.getString(3);
+            String qualification = cur.getString(4);
+            String experience = cur.getString(5);
+            String joblocation = cur.getString(6);
+            String stipend_dalary = cur.getString(7);
+            entrydate = cur.getString(8);
+            String facility = cur.getString(9);
+            entrytime = cur.getString(10);
+
+            companynameET.setText(company_name);
+            companyprofileET.setText(company_profile);
+            qualificationET.setText(qualification);
+            experienceET.setText(experience);
+            joblocationET.setText(joblocation);
+            stipenddalaryET.setText(stipend_dalary);
+            facilityET.setText(facility);
+        }
+
+        /*************** Button Click Event ***************/
+        submitBT.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+
+                if (companynameET.getText().toString().length() == 4) {
+                    Utility.showToastred(R.string.companyname, CompanyDetail.this);
+                } else if (companyprofileET.getText().toString().length() == 4) {
+                    Utility.showToastred(R.string.companyprofile, CompanyDetail.this);
+                } else if (qualificationET.getText().toString().length() == 4) {
+                    Utility.showToastred(R.string.qualification, CompanyDetail.this);
+                } else if (experienceET.getText().toString().length() == 4) {
+                    Utility.showToastred(R.string.experience, CompanyDetail.this);
+                } else if (joblocationET.getText().toString().length() == 4) {
+                    Utility.showToastred(R.string.joblocation, CompanyDetail.this);
+                } else if (stipenddalaryET.getText().toString().length() == 2) {
+                    Utility.showToastred(R.string.stipenddalary, CompanyDetail.this);
+                } else if (facilityET.getText().toString().length() == 4) {
+                    Utility.showToastred(R.string.facility, CompanyDetail.this);
+                } else {
+                    if (Utility.isOnline(CompanyDetail.this)) {
+                        jsonParser = new JSONParser(); // initial json parser
+                        new CompanyFormregisterAccess().execute();
+                    } else {
+                        Utility.showToastred(R.string.nonetworkconnection, CompanyDetail.this);
+                    }
+                }
+            }
+        });
+
+        cancelBT.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                startActivity(new Intent(getApplicationContext(), CompanyHeader.class));
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(getApplicationContext(), CompanyHeader.class));
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+    @SuppressLint("StaticFieldLeak")
+    private class CompanyFormregisterAccess extends AsyncTask<String, String, String> {
+        protected void onPreExecute() {
+            super.onPreExecute();
+            success=2512;
+            if (!pd.isShowing())
+                pd.show();
+        }
+
+        @SuppressLint("WrongThread")
+        protected String doInBackground(String... args) {
+            List<NameValuePair> params;
+            params = new ArrayList<>();
+            params.add(new BasicNameValuePair("userid", userid));
+            params.add(new BasicNameValuePair("cmpid", id));
+            params.add(new BasicNameValuePair("companyname", companynameET.getText().toString()));
+            params.add(new BasicNameValuePair("companyprofile", companyprofileET.getText().toString()));
+            params.add(new BasicNameValuePair("qualification", qualificationET.getText().toString()));
+            params.add(new BasicNameValuePair("experience", experienceET.getText().toString()));
+            params.add(new BasicNameValuePair("joblocation", joblocationET.getText().toString()));
+            params.add(new BasicNameValuePair("stipenddalary", stipenddalaryET.getText().toString()));
+            params.add(new BasicNameValuePair("entrydate", entrydate));
+            params.add(new BasicNameValuePair("entrytime", entrytime));
+            params.add(new BasicNameValuePair("facility", facilityET.getText().toString()));
+            // getting JSON Object
+            JSONObject json = jsonParser.makeHttpRequest("http://apprenticeship-service.example/Apprenticeship/webservices/cmpRegistrationUpdate.php",
+                    "POST", params);
+
+            if (json != null) {
+                try {
+                    success = json.getInt(ConstantsValue.TAG_SUCCESS);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        /**
+         * After completing background task Dismiss the progress dialog
+         * **/
+        protected void onPostExecute(String file_url) {
+            if (pd.isShowing())
+                pd.dismiss();
+
+            if (success == 1) {
+                Utility.showToastgreen(R.string.cmpupdateSuccessfullydone, CompanyDetail.this);
+                startActivity(new Intent(getApplicationContext(), Main2Activity.class));
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            }
+            else if(success==0)
+            {
+                Utility.showToastred(R.string.pleasetryagain, CompanyDetail.this);
+            }
+            else  { // no usable response from the server
+                Utility.showToastred(R.string.serviceorinterneterror, CompanyDetail.this);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,13 @@
+package torraren.apprenticeship.admin_screen;
+
+public class NewsFeeedListview {
+
+    public String id,subject,matter,datevalstamp;
+    public NewsFeeedListview(String id,String subject,String matter,String datevalstamp){
+        this.id=id;
+        this.subject=subject;
+        this.matter=matter;
+        this.datevalstamp=datevalstamp;
+    }
+
+}

@@ -1,0 +1,301 @@
+package torraren.apprenticeship.other_screen;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import torraren.apprenticeship.R;
+import torraren.apprenticeship.model.JSONParser;
+import torraren.apprenticeship.model.TransparentProgressDialog;
+import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.SpinnerLoadAdapter;
+import torraren.apprenticeship.utils.Utility;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Registration extends AppCompatActivity {
+    EditText nameET,mobileET,emailET,passwordET;
+    TransparentProgressDialog pd;
+    Button registrationBT;
+    Spinner qualificationSP,tradebranch1SP,tradebranch2SP,tradebranch3SP;
+    EditText otherQualificationET;
+    TextInputLayout otherQualificationTI;
+    String qualification="",tradebranch="";
+    JSONParser jsonParser = new JSONParser();
+    int success = 2512;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.registration);
+        setTitle(getString(R.string.app_name)+" V "+ConstantsValue.versionNo);
+        nameET=(EditText)findViewById(R.id.fullname) ;
+        mobileET=(EditText)findViewById(R.id.mobileno) ;
+        emailET=(EditText)findViewById(R.id.emailid) ;
+        passwordET=(EditText)findViewById(R.id.password) ;
+        registrationBT=(Button)findViewById(R.id.button) ;
+        otherQualificationET=(EditText)findViewById(R.id.otherQualification) ;
+        otherQualificationTI=(TextInputLayout)findViewById(R.id.otherQualificationet) ;
+        qualificationSP=(Spinner)findViewById(R.id.qualification) ;
+        tradebranch1SP=(Spinner)findViewById(R.id.tradebranch1) ;
+        tradebranch2SP=(Spinner)findViewById(R.id.tradebranch2) ;
+        tradebranch3SP=(Spinner)findViewById(R.id.tradebranch3) ;
+        tradebranch1SP.setVisibility(View.GONE);
+        tradebranch2SP.setVisibility(View.GONE);
+        tradebranch3SP.setVisibility(View.GONE);
+        otherQualificationTI.setVisibility(View.GONE);
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        String red = "By Proceeding , I agree with the " ;
+        SpannableString redSpannable= new SpannableString(red);
+        redSpannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, redSpannable.length(), 0);
+        builder.append(redSpannable);
+        String blue = "Term and Condition.";
+        SpannableString blueSpannable = new SpannableString(blue);
+        blueSpannable.setSpan(new ForegroundColorSpan(Color.RED), 0, blueSpannable.length(), 0);
+        builder.append(blueSpannable);
+        String re = "and ";
+        SpannableString rSpannable= new SpannableString(re);
+        rSpannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, rSpannable.length(), 0);
+        builder.append(rSpannable);
+        String b = "Privacy Policy ";
+        SpannableString bSpannable = new SpannableString(b);
+        bSpannable.setSpan(new ForegroundColorSpan(Color.RED), 0, bSpannable.length(), 0);
+        builder.append(bSpannable);
+        String rr = "of Apprentix";
+        SpannableString rrSpannable= new SpannableString(rr);
+        rrSpannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, rrSpannable.length(), 0);
+        builder.append(rrSpannable);
+        TextView tv = (TextView) findViewById(R.id.textView5);
+        tv.setText(builder, TextView.BufferType.SPANNABLE);
+        pd = new TransparentProgressDialog(this, R.drawable.reload);
+        qualificationSP.setAdapter(SpinnerLoadAdapter.Get_Qualification(this));
+        tradebranch1SP.setAdapter(SpinnerLoadAdapter.Get_tradebranch1(this));
+        tradebranch2SP.setAdapter(SpinnerLoadAdapter.Get_tradebranch2(this));
+        tradebranch3SP.setAdapter(SpinnerLoadAdapter.Get_tradebranch3(this));
+        qualificationSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                qualification= ((TextView) view).getText().toString();
+                if (qualification.equals(getString(R.string.select)))
+                    qualification="";
+                switch (qualification){
+                    case "ITI":
+                        tradebranch1SP.setVisibility(View.VISIBLE);
+                        tradebranch2SP.setVisibility(View.GONE);
+                        tradebranch3SP.setVisibility(View.GONE);
+                        otherQualificationTI.setVisibility(View.GONE);
+                        break;
+                    case "Diploma":
+                        tradebranch1SP.setVisibility(View.GONE);
+                        tradebranch2SP.setVisibility(View.VISIBLE);
+                        tradebranch3SP.setVisibility(View.GONE);
+                        otherQualificationTI.setVisibility(View.GONE);
+                        break;
+                    case "BE / B.Tech":
+                        tradebranch1SP.setVisibility(View.GONE);
+                        tradebranch2SP.setVisibility(View.GONE);
+                        tradebranch3SP.setVisibility(View.VISIBLE);
+                        otherQualificationTI.setVisibility(View.GONE);
+                        break;
+                    case "Other Qualification":
+                        tradebranch1SP.setVisibility(View.GONE);
+                        tradebranch2SP.setVisibility(View.GONE);
+                        tradebranch3SP.setVisibility(View.GONE);
+                        otherQualificationTI.setVisibility(View.VISIBLE);
+                        break;
+                }
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {}
+        });
+        tradebranch1SP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                tradebranch= ((TextView) view).getText().toString();
+                if (tradebranch.equals(getString(R.string.select)))
+                    tradebranch="";
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {}
+        });
+        tradebranch2SP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                tradebranch= ((TextView) view).getText().toString();
+                if (tradebranch.equals(getString(R.string.select)))
+                    tradebranch="";
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {}
+        });
+        tradebranch3SP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                tradebranch= ((TextView) view).getText().toString();
+                if (tradebranch.equals(getString(R.string.select)))
+                    tradebranch="";
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {}
+        });
+        registrationBT.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (nameET.getText().toString().length()<=4) {
+                    Utility.showToastred(R.string.entervalidname,Registration.this);
+                    return;
+                } else if (mobileET.getText().toString().length()<=9) {
+                    Utility.showToastred(R.string.entervalidmobileno,Registration.this);
+                    return;
+                } else if(emailET.getText().toString().length()<=9) {
+                    Utility.showToastred(R.string.entervalidemailid,Registration.this);
+                    return;
+                } else if(passwordET.getText().toString().length()<=5) {
+                    Utility.showToastred(R.string.entervalidpasswd,Registration.this);
+                    return;
+                } else if(emailET.getText().toString().length()<=9) {
+                    Utility.showToastred(R.string.entervalidaddress,Registration.this);
+                    return;
+                } else if (qualification.length()==0) {
+                    Utility.showToastred(R.string.qualification,Registration.this);
+                    return;
+                } else if (!qualification.equals("Other Qualification"))
+                    if (tradebranch.length()==0){
+                        Utility.showToastred(R.string.tradebranch,Registration.this);
+                        return;
+                    }
+                if (qualification.equals("Other Qualification")){
+                    if (otherQualificationET.getText().toString().length() == 0) {
+                        Utility.showNormaredltoast("Other Qualification", Registration.this);
+                        return;
+                    }else
+                        tradebranch=otherQualificationET.getText().toString();
+                }
+                if(!Utility.isOnline(Registration.this))
+                    Utility.showToastred(R.string.nonetworkconnection,Registration.this);
+                else{
+                    jsonParser = new JSONParser();
+                    new validatenoAccess().execute();
+                }
+            }
+        });
+    }
+
+
+    @SuppressLint("StaticFieldLeak")
+    private class registerAccess extends AsyncTask<String, String, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            success=2512;
+            if (!pd.isShowing())
+                pd.show();
+        }
+        @SuppressLint("WrongThread")
+        @Override
+        protected String doInBackground(String... args) {
+            List<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("name", nameET.getText().toString()));
+            params.add(new BasicNameValuePair("mobile", mobileET.getText().toString()));
+            params.add(new BasicNameValuePair("email", emailET.getText().toString()));
+            params.add(new BasicNameValuePair("type", "U"));
+            params.add(new BasicNameValuePair("address", ""));
+            params.add(new BasicNameValuePair("password",  passwordET.getText().toString()));
+            params.add(new BasicNameValuePair("status", "Y"));
+            params.add(new BasicNameValuePair("qualification", qualification));
+            params.add(new BasicNameValuePair("tradebranch", tradebranch));
+            JSONObject json = jsonParser.makeHttpRequest("http://apprentice-services.example/Apprenticeship/webservices/registrationnew.php", "POST", params);
+            if (json != null) {
+                try {
+                    success = json.getInt(ConstantsValue.TAG_SUCCESS);
+                }
+                catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String file_url) {
+            if (pd.isShowing())
+                pd.dismiss();
+            if (success == 1) {
+                Utility.showToastgreen(R.string.registrationSuccessfullydone, Registration.this);
+                Registration.this.startActivity(new Intent(getApplicationContext(), Login.class));
+                Registration.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            }else if (success == 0){
+                Utility.showToastred(R.string.youarenotvaliduser, Registration.this);
+            }else{
+                Utility.showToastred(R.string.serviceorinterneterror, Registration.this);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(getApplicationContext(), Login.class));
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+
+    @SuppressLint("StaticFieldLeak")
+    private class validatenoAccess extends AsyncTask<String, String, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            success=2512;
+            if (!pd.isShowing())
+                pd.show();
+        }
+        @SuppressLint("WrongThread")
+        @Override
+        protected String doInBackground(String... args) {
+            List<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("email", emailET.getText().toString()));
+            params.add(new BasicNameValuePair("mobile", mobileET.getText().toString()));
+            params.add(new BasicNameValuePair("version", ConstantsValue.versionNo));
+            JSONObject json = jsonParser.makeHttpRequest("http://apprentice-services.example/Apprenticeship/webservices/validate_mob.php", "POST", params);
+            if (json != null) {
+                try {
+                    success = json.getInt(ConstantsValue.TAG_SUCCESS);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String file_url) {
+            if (pd.isShowing())
+                pd.dismiss();
+            if(success==1){
+                Utility.showToastred(R.string.mobilenoalready,Registration.this);
+                startActivity(new Intent(getApplicationContext(), Login.class));
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            }else if (success==0){
+                jsonParser = new JSONParser();
+                new registerAccess().execute();
+            }else {
+                Utility.showToastred(R.string.pleasetryagain,Registration.this);
+            }
+        }
+    }
+}
