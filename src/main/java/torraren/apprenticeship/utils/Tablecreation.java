@@ -7,6 +7,8 @@ package torraren.apprenticeship.utils;
  */
 public class Tablecreation {
     //Create Table
+    static  public String UserInfo = ("CREATE TABLE IF NOT EXISTS UserInfo(id VARCHAR,name VARCHAR,mobile VARCHAR,email VARCHAR,type VARCHAR,address VARCHAR,status VARCHAR,password VARCHAR,logindate VARCHAR,typestatus VARCHAR,qualification VARCHAR,tradebranch VARCHAR);");
+
     static  public String usermaster = ("CREATE TABLE IF NOT EXISTS usermaster(id VARCHAR,name VARCHAR,mobile VARCHAR, email VARCHAR,type VARCHAR,address VARCHAR,status VARCHAR,password VARCHAR,typestatus VARCHAR);");
 
     static  public String applycmpmaster = ("CREATE TABLE IF NOT EXISTS applycmpmaster(cmpid VARCHAR,datestr VARCHAR,timestr VARCHAR);");
