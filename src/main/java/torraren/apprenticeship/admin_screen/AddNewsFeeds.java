@@ -16,6 +16,7 @@ import torraren.apprenticeship.R;
 import torraren.apprenticeship.model.JSONParser;
 import torraren.apprenticeship.model.TransparentProgressDialog;
 import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.EndPoints;
 import torraren.apprenticeship.utils.Utility;
 
 import org.apache.http.NameValuePair;
@@ -100,7 +101,7 @@ public class AddNewsFeeds extends AppCompatActivity {
             params.add(new BasicNameValuePair("datevalstamp", ConstantsValue.TodayDate));
             params.add(new BasicNameValuePair("timevalstamp", Utility.getnormaltime1()));
             // getting JSON Object
-            JSONObject json = jsonParser.makeHttpRequest("http://apprenticeship-service.example/Apprenticeship/webservices/addnewsfeeds.php",
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.addnewsfeeds_url,
                     "POST", params);
 
             if (json != null) {

@@ -18,6 +18,7 @@ import torraren.apprenticeship.model.JSONParser;
 import torraren.apprenticeship.model.TransparentProgressDialog;
 import torraren.apprenticeship.other_screen.Splash;
 import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.EndPoints;
 import torraren.apprenticeship.utils.Utility;
 
 import org.apache.http.NameValuePair;
@@ -147,7 +148,7 @@ public class CompanyDetail extends AppCompatActivity {
             params.add(new BasicNameValuePair("entrytime", entrytime));
             params.add(new BasicNameValuePair("facility", facilityET.getText().toString()));
             // getting JSON Object
-            JSONObject json = jsonParser.makeHttpRequest("http://apprenticeship-service.example/Apprenticeship/webservices/cmpRegistrationUpdate.php",
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.cmpRegistrationUpdate_url,
                     "POST", params);
 
             if (json != null) {

@@ -17,6 +17,7 @@ import torraren.apprenticeship.model.JSONParser;
 import torraren.apprenticeship.model.TransparentProgressDialog;
 import torraren.apprenticeship.other_screen.MainActivity;
 import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.EndPoints;
 import torraren.apprenticeship.utils.Utility;
 
 import org.apache.http.NameValuePair;
@@ -120,7 +121,7 @@ public class CompanyForm extends AppCompatActivity {
             params.add(new BasicNameValuePair("entrytime", Utility.getnormaltime1()));
             params.add(new BasicNameValuePair("facility", facilityET.getText().toString()));
             // getting JSON Object
-            JSONObject json = jsonParser.makeHttpRequest("http://apprenticeship-service.example/Apprenticeship/webservices/cmpRegistration.php",
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.cmpRegistration_url,
                     "POST", params);
 
             if (json != null) {

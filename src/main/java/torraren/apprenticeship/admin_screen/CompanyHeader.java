@@ -33,6 +33,7 @@ import torraren.apprenticeship.model.JSONParser;
 import torraren.apprenticeship.model.TransparentProgressDialog;
 import torraren.apprenticeship.other_screen.Splash;
 import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.EndPoints;
 import torraren.apprenticeship.utils.Utility;
 
 import org.apache.http.NameValuePair;
@@ -404,7 +405,7 @@ public class CompanyHeader extends AppCompatActivity {
             params.add(new BasicNameValuePair("userid", selectuserid));
             params.add(new BasicNameValuePair("cmpid", selectedWord1));
             params.add(new BasicNameValuePair("cmpstatus", ConstantsValue.activestatus));
-            JSONObject json = jsonParser.makeHttpRequest("http://apprenticeship.example/Apprenticeship/webservices/UpdateCmpActivestatus.php", "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.UpdateCmpActivestatus_URL, "POST", params);
             if (json != null) {
                 try {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
@@ -448,7 +449,7 @@ public class CompanyHeader extends AppCompatActivity {
             params.add(new BasicNameValuePair("cmpid", Property_NO));
             params.add(new BasicNameValuePair("applytime", ApplyTme));
             params.add(new BasicNameValuePair("applydate", ConstantsValue.TodayDate));
-            JSONObject json = jsonParser.makeHttpRequest("http://apprenticeship.example/Apprenticeship/webservices/applycmp.php", "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.applycmp_url, "POST", params);
             if (json != null) {
                 try {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);

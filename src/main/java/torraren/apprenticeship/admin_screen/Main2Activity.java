@@ -36,6 +36,7 @@ import torraren.apprenticeship.other_screen.Splash;
 import torraren.apprenticeship.user_trsc_screen.UserForm;
 import torraren.apprenticeship.user_trsc_screen.UserFormHeader;
 import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.EndPoints;
 import torraren.apprenticeship.utils.SQLOperation;
 import torraren.apprenticeship.utils.Utility;
 
@@ -496,7 +497,7 @@ public class Main2Activity extends AppCompatActivity
         protected String doInBackground(String... args) {
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("id", ConstantsValue.ID));
-                JSONObject json = jsonParser.makeHttpRequest("http://apprenticeship.example/Apprenticeship/webservices/get_all_user.php", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(EndPoints.get_all_user_url, "POST", params);
                 if (json != null) {
                     try {
                         success = json.getInt(ConstantsValue.TAG_SUCCESS);
@@ -574,7 +575,7 @@ public class Main2Activity extends AppCompatActivity
             JSONParser jParser1 = new JSONParser();
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("id", ConstantsValue.ID));
-            JSONObject json = jParser1.makeHttpRequest("http://apprenticeship.example/Apprenticeship/webservices/get_all_user_reg.php", "POST", params);
+            JSONObject json = jParser1.makeHttpRequest(EndPoints.get_all_user_reg_url, "POST", params);
             if (json != null) {
                 try {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
@@ -675,7 +676,7 @@ public class Main2Activity extends AppCompatActivity
                 JSONParser jParser1 = new JSONParser();
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("id", ConstantsValue.ID));
-                JSONObject json = jParser1.makeHttpRequest("http://apprenticeship.example/Apprenticeship/webservices/get_all_cmp_reg.php", "POST", params);
+                JSONObject json = jParser1.makeHttpRequest(EndPoints.get_all_cmp_reg_url, "POST", params);
                 if (json != null) {
                     try {
                         success = json.getInt(ConstantsValue.TAG_SUCCESS);
@@ -760,7 +761,7 @@ public class Main2Activity extends AppCompatActivity
             JSONParser jParser1 = new JSONParser();
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("id", ConstantsValue.ID));
-            JSONObject json = jParser1.makeHttpRequest("http://apprenticeship.example/Apprenticeship/webservices/get_all_newsfeeds.php", "POST", params);
+            JSONObject json = jParser1.makeHttpRequest(EndPoints.get_all_newsfeeds_url, "POST", params);
             if (json != null) {
                 try {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);

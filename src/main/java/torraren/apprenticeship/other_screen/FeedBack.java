@@ -17,6 +17,7 @@ import torraren.apprenticeship.admin_screen.Main2Activity;
 import torraren.apprenticeship.model.JSONParser;
 import torraren.apprenticeship.model.TransparentProgressDialog;
 import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.EndPoints;
 import torraren.apprenticeship.utils.Utility;
 
 import org.apache.http.NameValuePair;
@@ -129,7 +130,7 @@ public class FeedBack extends AppCompatActivity {
             pairs.add(new BasicNameValuePair("dateval", ConstantsValue.TodayDate));
             pairs.add(new BasicNameValuePair("timeval", Utility.getnormaltime1()));
 
-            JSONObject object = jsonParser.makeHttpRequest("http://webservice.example/Apprenticeship/webservices/addfeedback.php", "POST", pairs);
+            JSONObject object = jsonParser.makeHttpRequest(EndPoints.postfeedback_url, "POST", pairs);
             // A null response or a missing or non-integer success key leaves success at 2512. That
             // leads to the service/internet error toast.
             if (object != null) {

@@ -20,6 +20,7 @@ import torraren.apprenticeship.admin_screen.Main2Activity;
 import torraren.apprenticeship.model.JSONParser;
 import torraren.apprenticeship.model.TransparentProgressDialog;
 import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.EndPoints;
 import torraren.apprenticeship.utils.SQLOperation;
 import torraren.apprenticeship.utils.Utility;
 
@@ -121,7 +122,7 @@ public class Login extends Activity {
             JSONParser jsonParser = new JSONParser();
             List<NameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("id",ConstantsValue.ID));
-            String url = "http://service.example/Apprenticeship/webservices/get_all_user_reg.php";
+            String url = EndPoints.get_all_user_reg_url;
             JSONObject json = jsonParser.makeHttpRequest(url, "POST", nameValuePairs);
             if(json!=null) {
                 try {
@@ -223,7 +224,7 @@ public class Login extends Activity {
             params.add(new BasicNameValuePair("password", ConstantsValue.Password));
             params.add(new BasicNameValuePair("version", ConstantsValue.versionNo));
             params.add(new BasicNameValuePair("loginstatus", loginstatus));
-            String url = "http://service.example/Apprenticeship/webservices/login.php";
+            String url = EndPoints.Login_URL;
             JSONObject json = jsonParser.makeHttpRequest(url, "POST", params);
             if(json!=null) {
                 try {

@@ -40,6 +40,7 @@ import torraren.apprenticeship.model.TransparentProgressDialog;
 import torraren.apprenticeship.user_trsc_screen.UserForm;
 import torraren.apprenticeship.user_trsc_screen.UserFormHeader;
 import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.EndPoints;
 import torraren.apprenticeship.utils.SQLOperation;
 import torraren.apprenticeship.utils.Utility;
 
@@ -297,7 +298,7 @@ public class MainActivity extends AppCompatActivity
             JSONParser jsonParser = new JSONParser();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("id", ConstantsValue.ID));
-            JSONObject json = jsonParser.makeHttpRequest("http://jobportal.example/Apprenticeship/webservices/get_all_newsfeeds.php", "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.get_all_newsfeeds_url, "POST", params);
             if (json != null) {
                 try {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
@@ -374,7 +375,7 @@ public class MainActivity extends AppCompatActivity
             JSONParser jsonParser = new JSONParser();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("id", ConstantsValue.ID));
-            JSONObject json = jsonParser.makeHttpRequest("http://jobportal.example/Apprenticeship/webservices/get_all_cmp_reg.php", "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.get_all_cmp_reg_url, "POST", params);
             if (json != null) {
                 try {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
@@ -464,7 +465,7 @@ public class MainActivity extends AppCompatActivity
             JSONParser jsonParser = new JSONParser();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("id", ConstantsValue.ID));
-            JSONObject json = jsonParser.makeHttpRequest("http://jobportal.example/Apprenticeship/webservices/get_all_user_reg.php", "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.get_all_user_reg_url, "POST", params);
             if (json != null) {
                 try {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
@@ -575,7 +576,7 @@ public class MainActivity extends AppCompatActivity
             params.add(new BasicNameValuePair("applytime", ApplyTme));
             params.add(new BasicNameValuePair("applydate", ConstantsValue.TodayDate));
 
-            JSONObject json = jsonParser.makeHttpRequest("http://jobportal.example/Apprenticeship/webservices/applycmp.php", "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.applycmp_url, "POST", params);
             if (json != null) {
                 try {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);

@@ -24,6 +24,7 @@ import torraren.apprenticeship.R;
 import torraren.apprenticeship.model.JSONParser;
 import torraren.apprenticeship.model.TransparentProgressDialog;
 import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.EndPoints;
 import torraren.apprenticeship.utils.SpinnerLoadAdapter;
 import torraren.apprenticeship.utils.Utility;
 
@@ -222,7 +223,7 @@ public class Registration extends AppCompatActivity {
             params.add(new BasicNameValuePair("status", "Y"));
             params.add(new BasicNameValuePair("qualification", qualification));
             params.add(new BasicNameValuePair("tradebranch", tradebranch));
-            JSONObject json = jsonParser.makeHttpRequest("http://apprentice-services.example/Apprenticeship/webservices/registrationnew.php", "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.Registration_URL, "POST", params);
             if (json != null) {
                 try {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
@@ -272,7 +273,7 @@ public class Registration extends AppCompatActivity {
             params.add(new BasicNameValuePair("email", emailET.getText().toString()));
             params.add(new BasicNameValuePair("mobile", mobileET.getText().toString()));
             params.add(new BasicNameValuePair("version", ConstantsValue.versionNo));
-            JSONObject json = jsonParser.makeHttpRequest("http://apprentice-services.example/Apprenticeship/webservices/validate_mob.php", "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.Validate_nob_URL, "POST", params);
             if (json != null) {
                 try {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);

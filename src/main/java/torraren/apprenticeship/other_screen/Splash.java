@@ -31,6 +31,7 @@ import torraren.apprenticeship.admin_screen.Main2Activity;
 import torraren.apprenticeship.model.JSONParser;
 import torraren.apprenticeship.model.TransparentProgressDialog;
 import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.EndPoints;
 import torraren.apprenticeship.utils.SQLOperation;
 import torraren.apprenticeship.utils.Tablecreation;
 import torraren.apprenticeship.utils.Utility;
@@ -185,7 +186,7 @@ public class Splash extends Activity {
 		protected String doInBackground(String... args) {
 			List<NameValuePair> params = new ArrayList<>();
 			params.add(new BasicNameValuePair("appversion", ConstantsValue.versionNo));
-			JSONObject json = jsonParser.makeHttpRequest("http://apprentice-services.example/Apprenticeship/webservices/validate_app.php", "POST", params);
+			JSONObject json = jsonParser.makeHttpRequest(EndPoints.validateapp_url, "POST", params);
 			if (json != null) {
 				try {
 					success = json.getInt(ConstantsValue.TAG_SUCCESS);

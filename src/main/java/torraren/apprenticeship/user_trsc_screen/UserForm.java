@@ -32,6 +32,7 @@ import torraren.apprenticeship.model.TransparentProgressDialog;
 import torraren.apprenticeship.other_screen.MainActivity;
 import torraren.apprenticeship.other_screen.Splash;
 import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.EndPoints;
 import torraren.apprenticeship.utils.SpinnerLoadAdapter;
 import torraren.apprenticeship.utils.Utility;
 
@@ -484,7 +485,7 @@ public class UserForm extends AppCompatActivity
             params.add(new BasicNameValuePair("fail", ""));
             params.add(new BasicNameValuePair("dob", dobTV.getText().toString()));
 
-            JSONObject json = jsonParser.makeHttpRequest("http://apprentice-portal.example/Apprenticeship/webservices/userRegistration.php", "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.userRegistration_url, "POST", params);
             if (json != null)
             {
                 try {

@@ -33,6 +33,7 @@ import torraren.apprenticeship.model.TransparentProgressDialog;
 import torraren.apprenticeship.other_screen.MainActivity;
 import torraren.apprenticeship.other_screen.Splash;
 import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.EndPoints;
 import torraren.apprenticeship.utils.SpinnerLoadAdapter;
 import torraren.apprenticeship.utils.Utility;
 
@@ -484,7 +485,7 @@ public class UserFormDetail extends AppCompatActivity {
             urlparam.add(new BasicNameValuePair("dob",  dobTV.getText().toString()));
             urlparam.add(new BasicNameValuePair("proid",  ConstantsValue.select_user_ID));
             JSONObject json = jsonParser.makeHttpRequest(
-                    "http://apprentice-portal.example/Apprenticeship/webservices/userRegistrationUpdate.php", "POST",
+                    EndPoints.userRegistrationUpdate_url, "POST",
                     urlparam);
 
             if (json != null) {

@@ -3,10 +3,10 @@ package torraren.apprenticeship.utils;
 /**
  * Every URL is BASE_URL plus a script name, concatenated once when the class loads. Changing
  * BASE_URL moves all endpoints together. BASE_URL ends with a slash, so script names are appended
- * without one.
+ * without one. The system property apprenticeship.baseUrl, where it is set, takes BASE_URL's place.
  */
 public class EndPoints {
-     private static final String BASE_URL = "https://apprenticeship-backend.example/Apprenticeship/webservices/";
+     private static final String BASE_URL = System.getProperty("apprenticeship.baseUrl", "https://apprenticeship-backend.example/Apprenticeship/webservices/");
 
 
     public static final String Login_URL = BASE_URL+"login.php";
