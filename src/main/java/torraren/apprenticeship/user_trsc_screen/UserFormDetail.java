@@ -122,8 +122,8 @@ public class UserFormDetail extends AppCompatActivity {
             String tradebranchTV = c.getString(9);
             String instituteNameTV = c.getString(10);
             String passingyearTV = c.getString(11);
-            entrydate = c.getString(11);
-            entrytime = c.getString(11);
+            entrydate = c.getString(12);
+            entrytime = c.getString(13);
             userid = c.getString(14);
 
             String itiResult = c.getString(15);
