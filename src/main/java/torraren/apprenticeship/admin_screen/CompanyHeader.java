@@ -323,7 +323,7 @@ public class CompanyHeader extends AppCompatActivity {
                                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                                            callIntent.setData(Uri.parse("tel:" + "5550000003"));
+                                            callIntent.setData(Uri.parse("tel:" + "5550000002"));
                                             startActivity(callIntent);
                                         }
                                     })

@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity
                                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             Intent intent = new Intent(Intent.ACTION_DIAL);
-                                            intent.setData(Uri.parse("tel:" + "5550100003"));
+                                            intent.setData(Uri.parse("tel:" + "5550100002"));
                                             startActivity(intent);
                                         }
                                     })
