@@ -48,9 +48,12 @@ public class Launcher {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
             }
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            System.out.println("Screen: " + (next != null ? next.getComponent().getShortClassName() : splash.getLocalClassName())
-                    + " (" + splash.getTitle() + ")");
+            // The screen it ends on: the last one Splash started, if any, else Splash itself.
+            String screen = splash.getLocalClassName();
+            for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) screen = next.getComponent().getShortClassName();
+            }
+            System.out.println("Screen: " + screen + " (" + splash.getTitle() + ")");
             Toast toast = ShadowToast.getLatestToast();
             System.out.println("Toast: " + (toast == null ? "none"
                     : toast.getView() != null ? ((TextView) toast.getView().findViewById(R.id.toastMessage)).getText()
