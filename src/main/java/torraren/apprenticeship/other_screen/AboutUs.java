@@ -50,7 +50,7 @@ public class AboutUs extends AppCompatActivity {
         num2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                phonenumber=getString(R.string.nono1);
+                phonenumber=getString(R.string.no2);
                 callbookingservice();
             }
         });
