@@ -25,6 +25,7 @@ import torraren.apprenticeship.model.JSONParser;
 import torraren.apprenticeship.model.TransparentProgressDialog;
 import torraren.apprenticeship.other_screen.Login;
 import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.EndPoints;
 import torraren.apprenticeship.utils.Utility;
 
 import org.apache.http.NameValuePair;
@@ -203,7 +204,7 @@ public class RegistrationByAdmin extends AppCompatActivity{
 
             // sending the registration details by HTTP request
             @SuppressLint("WrongThread")
-            JSONObject json = jsonParser.makeHttpRequest("https://backend.example/Apprenticeship/webservices/registrationnew.php","POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.Registration_URL,"POST", params);
             // A null reply or a missing key leaves success at its reset value, which leads to the
             // error branch.
             if (json!=null) {
@@ -263,7 +264,7 @@ public class RegistrationByAdmin extends AppCompatActivity{
 
             // checking whether the mobile number is already registered by HTTP request
             @SuppressLint("WrongThread")
-            JSONObject json = jsonParser.makeHttpRequest("https://backend.example/Apprenticeship/webservices/validate_mob.php","POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.Validate_nob_URL,"POST", params);
             if (json!=null) {
                 try {
                     //******* result code

@@ -24,6 +24,7 @@ import torraren.apprenticeship.model.JSONParser;
 import torraren.apprenticeship.model.TransparentProgressDialog;
 import torraren.apprenticeship.other_screen.Splash;
 import torraren.apprenticeship.utils.ConstantsValue;
+import torraren.apprenticeship.utils.EndPoints;
 import torraren.apprenticeship.utils.Utility;
 
 import org.apache.http.NameValuePair;
@@ -291,7 +292,7 @@ public class UserDetail extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("typestatus", typestatus));
 
             JSONObject json = jsonParser.makeHttpRequest(
-                    "https://apprenticeship.example/Apprenticeship/webservices/UpdateUserProfile.php", "POST", nameValuePairs);
+                    EndPoints.UpdateUserProfile_URL, "POST", nameValuePairs);
             if (json != null) {
                 try {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
