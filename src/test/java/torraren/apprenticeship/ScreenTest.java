@@ -55,6 +55,8 @@ public abstract class ScreenTest {
         }
         // AsyncTasks run in place, and their results reach the screen when the main looper settles.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Spinner.setSelection fires the listener in layout, with the row's view, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // Without the phone permission Splash makes the tables and asks for it, and goes no further.
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(splash).getNextStartedActivity(); // its permission request
