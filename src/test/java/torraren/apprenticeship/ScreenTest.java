@@ -3,6 +3,7 @@ package torraren.apprenticeship;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +113,19 @@ public abstract class ScreenTest {
     protected static void click(Activity screen, int id) {
         View view = screen.findViewById(id);
         assertTrue(view.performClick());
+        settle();
+    }
+
+    /** Taps an item of a home screen's drawer. */
+    protected static void drawer(Activity home, int item) {
+        ((NavigationView.OnNavigationItemSelectedListener) home).onNavigationItemSelected(
+                ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
+        settle();
+    }
+
+    /** Taps a view of the dialog shown last. */
+    protected static void clickInDialog(int id) {
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
         settle();
     }
 
