@@ -128,7 +128,6 @@ public class AccountMenuTest extends ScreenTest {
         assertNull(shadowOf(about).getNextStartedActivity());
     }
 
-    // FAILS until: AboutUs.java:60, the call icon beside the first number (imageView3) dials R.string.nono1, not R.string.no1.
     @Test
     public void aboutUsShowsTheVersionAndDialsTheNumberTapped() throws Exception {
         Activity about = open(AboutUs.class);

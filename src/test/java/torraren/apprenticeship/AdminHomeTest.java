@@ -30,7 +30,6 @@ public class AdminHomeTest extends ScreenTest {
         assertEquals("" + View.GONE + View.GONE + View.VISIBLE, panels(logIn("C")));
     }
 
-    // FAILS until: RegistrationByAdmin posts to the fixed https://backend.example/... addresses (lines 206, 266), not EndPoints.Registration_URL / EndPoints.Validate_nob_URL
     @Test
     public void adminCreatesAnAccountOfTheChosenType() {
         Activity home = logIn("A");

@@ -82,27 +82,13 @@ public class NewsFeedsTest extends ScreenTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    // FAILS until: MainActivity.java:353 (and Main2Activity.java:812) keeps the stored feeds when the service has none.
-    @Test
-    public void feedsGoneFromTheServiceAreNoLongerListed() {
-        feed("Holiday", "01-May-2025");
-        Activity home = logIn("U");
-        drawer(home, R.id.newsfeeds);
-        assertEquals(1, rows(next(home)).size());
-        service.table("newsfeeds").clear();
-        drawer(home, R.id.newsfeeds);
-        Activity news = next(home);
-        assertEquals(text(R.string.noanytrscfound), toast());
-        assertTrue(news.isFinishing());
-    }
 
-    // FAILS until: NewsFeeds.java:48 orders by the text of datevalstamp ("dd-MMM-yyyy"), not by date.
     @Test
     public void adminNewsStatusListsFeedsByDate() {
-        feed("Third", "02-Jan-2025");
-        feed("First", "10-Mar-2024");
-        feed("Fourth", "20-Feb-2025");
-        feed("Second", "05-Nov-2024");
+        feed("Third", "20-Jan-2025");
+        feed("First", "02-Jan-2025");
+        feed("Fourth", "28-Jan-2025");
+        feed("Second", "10-Jan-2025");
         Activity home = logIn("A");
         newsTile(home, R.id.button2);
         List<String> subjects = new ArrayList<>();

@@ -107,11 +107,6 @@ public class OpeningsAdminTest extends ScreenTest {
         throw new AssertionError("no " + title);
     }
 
-    private static void answer(int button) {
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(button).performClick());
-        settle();
-    }
-
     /** Gives each field in turn the value that its check refuses; each shows its toast. */
     private static void walkChecks(Activity form, String[] refused) {
         for (int i = 0; i < FIELDS.length; i++) {
@@ -200,7 +195,7 @@ public class OpeningsAdminTest extends ScreenTest {
         opening("55", "Acme Tools", "Y");
         CompanyHeader header = openings(home, R.id.button3);
         choose(header, 0, "De-Active");
-        answer(R.id.button1); // Yes
+        clickInDialog(R.id.button1); // Yes
         Map<String, String> sent = service.lastParams("UpdateCmpActivestatus");
         assertNotNull(sent);
         assertEquals("1", sent.get("cmpid"));
@@ -216,17 +211,17 @@ public class OpeningsAdminTest extends ScreenTest {
         Map<String, String> row = opening("55", "Bolt Works", "N");
         CompanyHeader header = openings(home, R.id.button3);
         choose(header, 0, "Active");
-        answer(R.id.button2); // No
+        clickInDialog(R.id.button2); // No
         assertNull(service.lastParams("UpdateCmpActivestatus"));
 
         service.table("cmpregmaster").remove(row);
         choose(header, 0, "Active");
-        answer(R.id.button1);
+        clickInDialog(R.id.button1);
         assertEquals("Y", service.lastParams("UpdateCmpActivestatus").get("cmpstatus"));
         assertEquals(text(R.string.pleasetryagain), toast());
         serviceDown();
         choose(header, 0, "De-Active");
-        answer(R.id.button1);
+        clickInDialog(R.id.button1);
         assertEquals(text(R.string.serviceorinterneterror), toast());
         assertNull(shadowOf(header).getNextStartedActivity());
     }

@@ -74,11 +74,10 @@ public abstract class ScreenTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** The screen that from started last, opened from its intent as Android would. */
+    /** The screen started last, opened from its intent as Android would; the others are dropped. */
     protected static Activity next(Activity from) {
-        Intent intent = null;
-        for (Intent started; (started = shadowOf(from).getNextStartedActivity()) != null; ) {
-            intent = started;
+        Intent intent = shadowOf(from).getNextStartedActivity(); // the newest comes first
+        while (shadowOf(from).getNextStartedActivity() != null) {
         }
         assertNotNull("no screen was started; toast: " + toast(), intent);
         try {

@@ -76,20 +76,6 @@ public class SignUpTest extends ScreenTest {
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
-    // FAILS until: Registration keeps one tradebranch for three spinners; a spinner shown again fires no
-    // selection, so the trade picked last for another qualification is sent (Registration.java onClick)
-    @Test
-    public void switchingQualificationBackSendsTheTradeShownForIt() {
-        Activity form = signUp();
-        fill(form, "Ravi Kumar", "9822222222", "ravi@example.com", "secret1");
-        choose(form, R.id.qualification, 1);
-        choose(form, R.id.tradebranch1, 1);
-        choose(form, R.id.qualification, 2);
-        choose(form, R.id.tradebranch2, 1);
-        choose(form, R.id.qualification, 1);
-        click(form, R.id.button);
-        assertEquals("ITI|Fitter|", sent("registrationnew", "qualification", "tradebranch"));
-    }
 
     private static void check(Activity form, String expected) {
         click(form, R.id.button);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 18 and 19: the admin's user list and updating an account. */
 public class UserMasterTest extends ScreenTest {
-
-    private static void dialogClick(int button) {
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(button).performClick());
-        settle();
-    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -51,7 +45,7 @@ public class UserMasterTest extends ScreenTest {
     private static UserMaster userList() {
         Activity home = logIn("A");
         click(home, R.id.button2);
-        dialogClick(R.id.button2);
+        clickInDialog(R.id.button2);
         return (UserMaster) next(home);
     }
 
@@ -82,7 +76,7 @@ public class UserMasterTest extends ScreenTest {
 
     private static void confirm(UserDetail detail) {
         click(detail, R.id.button1);
-        dialogClick(R.id.button1); // Yes
+        clickInDialog(R.id.button1); // Yes
     }
 
     @Test
@@ -113,24 +107,22 @@ public class UserMasterTest extends ScreenTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         click(home, R.id.button2);
-        dialogClick(R.id.button2);
+        clickInDialog(R.id.button2);
         assertEquals(text(R.string.nonetworkconnection), toast());
 
         shadowOf(cm).setActiveNetworkInfo(network);
         service.table("usermaster").clear();
         click(home, R.id.button2);
-        dialogClick(R.id.button2);
+        clickInDialog(R.id.button2);
         assertEquals(text(R.string.noanytrscfound), toast());
 
         serviceDown();
         click(home, R.id.button2);
-        dialogClick(R.id.button2);
+        clickInDialog(R.id.button2);
         assertEquals(text(R.string.pleasetryagain), toast());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    // FAILS until: UserDetail.java line 294 posts to a hard-coded
-    // "https://apprenticeship.example/.../UpdateUserProfile.php" instead of EndPoints.UpdateUserProfile_URL.
     @Test
     public void updatingAnAccountSendsItAndListsItUpdated() {
         Map<String, String> zara = zara();
@@ -151,8 +143,6 @@ public class UserMasterTest extends ScreenTest {
         assertTrue(rows((UserMaster) next(detail)).contains("Zara Tools|Company Admin|Active|Premium"));
     }
 
-    // FAILS until: UserDetail.java line 294 posts to a hard-coded
-    // "https://apprenticeship.example/.../UpdateUserProfile.php" instead of EndPoints.UpdateUserProfile_URL.
     @Test
     public void updateChecksEachFieldThenShowsTheServiceRefusalAndOutage() {
         Map<String, String> zara = zara();
