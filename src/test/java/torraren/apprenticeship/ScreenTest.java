@@ -147,7 +147,11 @@ public abstract class ScreenTest {
 
     /** Logs in through the Login screen with a new account of that type; returns the home screen it opens. */
     protected static Activity logIn(String type) {
-        Map<String, String> user = account(type, "98765" + (43210 + service.table("usermaster").size()));
+        return logIn(account(type, "98765" + (43210 + service.table("usermaster").size())));
+    }
+
+    /** Logs in through the Login screen with that account (see account); returns the home screen it opens. */
+    protected static Activity logIn(Map<String, String> user) {
         Login login = open(Login.class);
         type(login, R.id.editText1, user.get("mobile"));
         type(login, R.id.editText3, user.get("password"));
