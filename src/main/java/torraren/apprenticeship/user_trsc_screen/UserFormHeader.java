@@ -139,13 +139,12 @@ public class UserFormHeader extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // All three trade spinners write the same field, so the last selection wins.
-                // Choosing the placeholder goes back to the full list, not to the
-                // qualification-filtered one.
+                // Choosing the placeholder goes back to the qualification-filtered list.
                 tradebranch = ((TextView) view).getText().toString();
                 if (!tradebranch.equals(getString(R.string.select))) {
                     getTrsacByTrade(tradebranch);
                 } else {
-                    getTrsac();
+                    getTrsacByQual(qualification);
                 }
             }
 
@@ -162,7 +161,7 @@ public class UserFormHeader extends AppCompatActivity {
                 if (!tradebranch.equals(getString(R.string.select))) {
                     getTrsacByTrade(tradebranch);
                 } else {
-                    getTrsac();
+                    getTrsacByQual(qualification);
                 }
             }
 
@@ -179,7 +178,7 @@ public class UserFormHeader extends AppCompatActivity {
                 if (!tradebranch.equals(getString(R.string.select))) {
                     getTrsacByTrade(tradebranch);
                 } else {
-                    getTrsac();
+                    getTrsacByQual(qualification);
                 }
             }
 
