@@ -221,6 +221,7 @@ public class UserFormDetail extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         citySP.setAdapter(SpinnerLoadAdapter.Get_City(UserFormDetail.this, valid));
+                        citySP.setSelection(Math.max(0, ((ArrayAdapter) citySP.getAdapter()).getPosition(city)));
 
                     }
 
