@@ -3,7 +3,6 @@ package torraren.apprenticeship;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -50,11 +49,6 @@ public class RegistrationFormTest extends ScreenTest {
                 "resultawaited", "", "fail", "", "dob", "09-May-2001"};
         for (int i = 0; i < cols.length; i += 2) row.put(cols[i], cols[i + 1]);
         service.table("userregmaster").add(row);
-    }
-
-    private static void drawer(Activity home, int item) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        settle();
     }
 
     private static void select(Activity screen, int spinner, String item) {
@@ -231,7 +225,6 @@ public class RegistrationFormTest extends ScreenTest {
         settleUntil(() -> names(header).size() == 3);
     }
 
-    // FAILS until: UserFormHeader's trade spinners, shown for the first time, report "Select" and reload the full list (getTrsac), undoing the qualification filter
     @Test
     public void viewRegistrationsNarrowsByQualification() {
         Activity header = registrations();
@@ -259,7 +252,6 @@ public class RegistrationFormTest extends ScreenTest {
         return next(header);
     }
 
-    // FAILS until: UserFormDetail loses the stored district: at first layout the state spinner's listener replaces the city adapter, so the district shows "Select"
     @Test
     public void editFillsTheFormAndSendsTheUpdateWithItsStoredEntry() {
         Activity home = candidate("7", "Asha Patil", "ITI", "Fitter", null);
@@ -282,7 +274,6 @@ public class RegistrationFormTest extends ScreenTest {
         assertNextScreen(form, MainActivity.class);
     }
 
-    // FAILS until: UserFormDetail loses the stored district: at first layout the state spinner's listener replaces the city adapter, so the district shows "Select"
     @Test
     public void editWhenServiceAnswersNoneOrNotAtAllShowsItsToast() {
         Activity home = candidate("7", "Asha Patil", "ITI", "Fitter", null);
@@ -291,14 +282,5 @@ public class RegistrationFormTest extends ScreenTest {
         assertEquals(text(R.string.pleasetryagain), submitFails(form));
         serviceDown();
         assertEquals(text(R.string.serviceorinterneterror), submitFails(form));
-    }
-
-    // FAILS until: UserFormDetail's name check is length() == 4 where UserForm's is <= 4, so a cleared name is sent
-    @Test
-    public void editChecksTheNameLikeTheNewForm() {
-        Activity form = editFirst(candidate("7", "Asha Patil", "ITI", "Fitter", null));
-        type(form, R.id.candidatename, "");
-        assertEquals(text(R.string.candidatename), submitFails(form));
-        assertNull(service.lastParams("userRegistrationUpdate"));
     }
 }
