@@ -296,15 +296,6 @@ public class WebServiceStub {
                 case '\\':
                     json.append("\\\\");
                     break;
-                case '\n':
-                    json.append("\\n");
-                    break;
-                case '\r':
-                    json.append("\\r");
-                    break;
-                case '\t':
-                    json.append("\\t");
-                    break;
                 default:
                     json.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
             }
