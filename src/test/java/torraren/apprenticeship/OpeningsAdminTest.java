@@ -36,7 +36,7 @@ public class OpeningsAdminTest extends ScreenTest {
             R.id.experience, R.id.joblocation, R.id.stipenddalary, R.id.facility};
     private static final int[] TOASTS = {R.string.companyname, R.string.companyprofile, R.string.qualification,
             R.string.experience, R.string.joblocation, R.string.stipenddalary, R.string.facility};
-    private static final String[] VALUES = {"Acme Tools", "Machining", "ITI", "Fresher", "Pune East", "12000",
+    private static final String[] VALUES = {"Acme Tools", "Machining", "B.Sc", "None", "Pune", "9000",
             "Canteen"};
 
     private static Map<String, String> opening(String userid, String name, String status) {
@@ -107,11 +107,11 @@ public class OpeningsAdminTest extends ScreenTest {
         throw new AssertionError("no " + title);
     }
 
-    /** Gives each field in turn the value that its check refuses; each shows its toast. */
-    private static void walkChecks(Activity form, String[] refused) {
+    /** Empties each field in turn; each shows its toast. */
+    private static void walkChecks(Activity form) {
         for (int i = 0; i < FIELDS.length; i++) {
             String good = value(form, FIELDS[i]);
-            type(form, FIELDS[i], refused[i]);
+            type(form, FIELDS[i], "");
             click(form, R.id.button1);
             assertEquals(text(TOASTS[i]), toast());
             type(form, FIELDS[i], good);
@@ -142,11 +142,10 @@ public class OpeningsAdminTest extends ScreenTest {
         assertTrue(next(form) instanceof Main2Activity);
     }
 
-    // The checks refuse a field of exactly 4 characters (the toasts ask for an empty field to be filled).
     @Test
     public void addingAnOpeningChecksEachFieldThenShowsTheOutage() {
         CompanyForm form = companyForm();
-        walkChecks(form, new String[]{"abcd", "abcd", "abcd", "abcd", "abcd", "abcd", "abcd"});
+        walkChecks(form);
         assertNull(service.lastParams("cmpRegistration"));
         serviceDown();
         click(form, R.id.button1);
@@ -245,13 +244,12 @@ public class OpeningsAdminTest extends ScreenTest {
         assertTrue(next(detail) instanceof Main2Activity);
     }
 
-    // The checks refuse a field of exactly 4 characters, the stipend of exactly 2.
     @Test
     public void editingChecksEachFieldThenShowsTheRefusalAndTheOutage() {
         Activity home = logIn("A");
         Map<String, String> row = opening("55", "Acme Tools", "Y");
         CompanyDetail detail = detail(openings(home, R.id.button3), 0);
-        walkChecks(detail, new String[]{"abcd", "abcd", "abcd", "abcd", "abcd", "12", "abcd"});
+        walkChecks(detail);
         assertNull(service.lastParams("cmpRegistrationUpdate"));
 
         service.table("cmpregmaster").remove(row);

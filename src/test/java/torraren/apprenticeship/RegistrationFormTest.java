@@ -266,6 +266,9 @@ public class RegistrationFormTest extends ScreenTest {
         assertEquals("ITI", selected(form, R.id.qualification));
         assertEquals("Fitter", selected(form, R.id.tradebranch1));
         assertEquals("ITI Pass", selected(form, R.id.itiresultstatus));
+        type(form, R.id.candidatename, "Raj");
+        assertEquals(text(R.string.candidatename), submitFails(form));
+        assertNull(service.lastParams("userRegistrationUpdate"));
         type(form, R.id.candidatename, "Asha P. Patil");
         click(form, R.id.button1);
         assertSent("userRegistrationUpdate", "proid", "7", "entrydate", "05-Mar-2024", "entrytime", "10:15:00",

@@ -84,19 +84,19 @@ public class CompanyDetail extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
 
-                if (companynameET.getText().toString().length() == 4) {
+                if (companynameET.getText().toString().length() == 0) {
                     Utility.showToastred(R.string.companyname, CompanyDetail.this);
-                } else if (companyprofileET.getText().toString().length() == 4) {
+                } else if (companyprofileET.getText().toString().length() == 0) {
                     Utility.showToastred(R.string.companyprofile, CompanyDetail.this);
-                } else if (qualificationET.getText().toString().length() == 4) {
+                } else if (qualificationET.getText().toString().length() == 0) {
                     Utility.showToastred(R.string.qualification, CompanyDetail.this);
-                } else if (experienceET.getText().toString().length() == 4) {
+                } else if (experienceET.getText().toString().length() == 0) {
                     Utility.showToastred(R.string.experience, CompanyDetail.this);
-                } else if (joblocationET.getText().toString().length() == 4) {
+                } else if (joblocationET.getText().toString().length() == 0) {
                     Utility.showToastred(R.string.joblocation, CompanyDetail.this);
-                } else if (stipenddalaryET.getText().toString().length() == 2) {
+                } else if (stipenddalaryET.getText().toString().length() == 0) {
                     Utility.showToastred(R.string.stipenddalary, CompanyDetail.this);
-                } else if (facilityET.getText().toString().length() == 4) {
+                } else if (facilityET.getText().toString().length() == 0) {
                     Utility.showToastred(R.string.facility, CompanyDetail.this);
                 } else {
                     if (Utility.isOnline(CompanyDetail.this)) {

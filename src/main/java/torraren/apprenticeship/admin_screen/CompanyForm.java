@@ -58,19 +58,19 @@ public class CompanyForm extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
 
-                if (companynameET.getText().toString().length() == 4) {
+                if (companynameET.getText().toString().length() == 0) {
                     Utility.showToastred(R.string.companyname, CompanyForm.this);
-                } else if (companyprofileET.getText().toString().length() == 4) {
+                } else if (companyprofileET.getText().toString().length() == 0) {
                     Utility.showToastred(R.string.companyprofile, CompanyForm.this);
-                } else if (qualificationET.getText().toString().length() == 4) {
+                } else if (qualificationET.getText().toString().length() == 0) {
                     Utility.showToastred(R.string.qualification, CompanyForm.this);
-                } else if (experienceET.getText().toString().length() == 4) {
+                } else if (experienceET.getText().toString().length() == 0) {
                     Utility.showToastred(R.string.experience, CompanyForm.this);
-                } else if (joblocationET.getText().toString().length() == 4) {
+                } else if (joblocationET.getText().toString().length() == 0) {
                     Utility.showToastred(R.string.joblocation, CompanyForm.this);
-                } else if (stipenddalaryET.getText().toString().length() == 4) {
+                } else if (stipenddalaryET.getText().toString().length() == 0) {
                     Utility.showToastred(R.string.stipenddalary, CompanyForm.this);
-                } else if (facilityET.getText().toString().length() == 4) {
+                } else if (facilityET.getText().toString().length() == 0) {
                     Utility.showToastred(R.string.facility, CompanyForm.this);
                 } else {
                     if (Utility.isOnline(CompanyForm.this)) {

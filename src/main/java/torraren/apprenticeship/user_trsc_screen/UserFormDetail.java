@@ -339,7 +339,7 @@ public class UserFormDetail extends AppCompatActivity {
         submitBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (candidatenameET.getText().toString().length() == 4) {
+                if (candidatenameET.getText().toString().length() <= 4) {
                     Utility.showToastred(R.string.candidatename, UserFormDetail.this);
                 } else if (whatsAppET.getText().toString().length() <= 9) {
                     Utility.showToastred(R.string.whatsApp, UserFormDetail.this);
