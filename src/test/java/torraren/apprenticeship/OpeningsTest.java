@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -78,6 +79,9 @@ public class OpeningsTest extends ScreenTest {
                 R.id.stipenddalary, R.id.entrydate, R.id.facility, R.id.button11};
         String[] shown = {"Acme Tools", "Press shop", "ITI", "Fresher", "Pune", "9000", "05-Mar-2024", "Bus", text(R.string.apply)};
         for (int i = 0; i < ids.length; i++) assertEquals(shown[i], text(second, ids[i]));
+        ArrayList<View> prompts = new ArrayList<>();
+        second.findViewsWithText(prompts, "Please", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, prompts.size());
     }
 
     @Test
