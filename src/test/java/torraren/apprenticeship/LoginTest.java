@@ -40,8 +40,10 @@ public class LoginTest extends ScreenTest {
         reg.put("id", "5");
         reg.put("candidatename", "Ravi Kumar");
         service.table("userregmaster").add(reg);
-        Activity home = logIn("A");
+        Map<String, String> user = account("A", "9833333333");
+        Activity home = logIn(user);
         assertEquals(Main2Activity.class, home.getClass());
+        assertEquals(user.get("id"), service.lastParams("get_all_user_reg").get("id"));
         Map<String, String> sent = service.lastParams("login");
         assertEquals("secret1", sent.get("password"));
         assertEquals("1", column("SELECT count(*) FROM UserInfo"));

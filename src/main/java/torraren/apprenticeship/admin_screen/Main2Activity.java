@@ -503,8 +503,8 @@ public class Main2Activity extends AppCompatActivity
                         success = json.getInt(ConstantsValue.TAG_SUCCESS);
                         if (success == 1) {
                             usermaster = json.getJSONArray("usermaster");
-                            SQLOperation.DeleteTable("usermaster");
                             Splash.db.beginTransaction();
+                            SQLOperation.DeleteTable("usermaster");
 
                             SQLiteStatement stmtUser = Splash.db.compileStatement("INSERT INTO " + "usermaster" + "(id ,name ,mobile, email,type,address,status,password,typestatus) VALUES (?,?,?,?,?,?,?,?,?)");
                             // the server sends "[[]]" when there are no rows
@@ -535,9 +535,12 @@ public class Main2Activity extends AppCompatActivity
                             }
                             Splash.db.setTransactionSuccessful();
                             Splash.db.endTransaction();
+                            stmtUser.close();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (Splash.db.inTransaction()) Splash.db.endTransaction();
+                        success = 2512;
                     }
                 }
             return null;
@@ -581,8 +584,8 @@ public class Main2Activity extends AppCompatActivity
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
                     if (success == 1) {
                         userregmaster = json.getJSONArray("userregmaster");
-                        SQLOperation.DeleteTable("UserRegistrationInfo");
                         Splash.db.beginTransaction();
+                        SQLOperation.DeleteTable("UserRegistrationInfo");
                         SQLiteStatement stmtUser = Splash.db.compileStatement("INSERT INTO " + "UserRegistrationInfo" + "(id,candidatename,whatsApp,alternateNumber,email,state,district,tahsil,qualification," +
                                 "tradebranch,instituteName,passingyear,entrydate,entrytime,userid,itipass,itiappear,resultawaited,failtv,dob) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?," +
                                 "?,?,?,?,?)");
@@ -635,9 +638,12 @@ public class Main2Activity extends AppCompatActivity
                         }
                         Splash.db.setTransactionSuccessful();
                         Splash.db.endTransaction();
+                        stmtUser.close();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (Splash.db.inTransaction()) Splash.db.endTransaction();
+                    success = 2512;
                 }
             }
             return null;
@@ -682,8 +688,8 @@ public class Main2Activity extends AppCompatActivity
                         success = json.getInt(ConstantsValue.TAG_SUCCESS);
                         if (success == 1) {
                             cmpregmaster = json.getJSONArray("cmpregmaster");
-                            SQLOperation.DeleteTable("CmpRegistrationInfo");
                             Splash.db.beginTransaction();
+                            SQLOperation.DeleteTable("CmpRegistrationInfo");
                             SQLiteStatement stmtUser = Splash.db.compileStatement("INSERT INTO " + "CmpRegistrationInfo" + "(id,companyname, companyprofile,qualification,experience,joblocation,stipenddalary,entrydate,entrytime,userid,facility,cmpstatus) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)");
                             if (!cmpregmaster.toString().equals("[[]]")) {
                                 for (int i = 0; i < cmpregmaster.length(); i++) {
@@ -718,9 +724,12 @@ public class Main2Activity extends AppCompatActivity
                             }
                             Splash.db.setTransactionSuccessful();
                             Splash.db.endTransaction();
+                            stmtUser.close();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (Splash.db.inTransaction()) Splash.db.endTransaction();
+                        success = 2512;
                     }
                 }
             return null;
@@ -767,8 +776,8 @@ public class Main2Activity extends AppCompatActivity
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
                     if (success == 1) {
                         newsfeeds = json.getJSONArray("newsfeeds");
-                        SQLOperation.DeleteTable("newsfeeds");
                         Splash.db.beginTransaction();
+                        SQLOperation.DeleteTable("newsfeeds");
                         SQLiteStatement stmtUser = Splash.db.compileStatement("INSERT INTO " + "newsfeeds" + "(id,subject,matter,datevalstamp,timevalstamp,userid) VALUES (?,?,?,?,?,?)");
                         if (!newsfeeds.toString().equals("[[]]")) {
                             for (int i = 0; i < newsfeeds.length(); i++) {
@@ -792,9 +801,12 @@ public class Main2Activity extends AppCompatActivity
                         }
                         Splash.db.setTransactionSuccessful();
                         Splash.db.endTransaction();
+                        stmtUser.close();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (Splash.db.inTransaction()) Splash.db.endTransaction();
+                    success = 2512;
                 }
             }
             return null;

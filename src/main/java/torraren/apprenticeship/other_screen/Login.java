@@ -129,8 +129,8 @@ public class Login extends Activity {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
                     if (success == 1) {
                         userregmaster = json.getJSONArray("userregmaster");
-                        SQLOperation.DeleteTable("UserRegistrationInfo");
                         Splash.db.beginTransaction();
+                        SQLOperation.DeleteTable("UserRegistrationInfo");
                         SQLiteStatement stmtas = Splash.db.compileStatement("INSERT INTO UserRegistrationInfo(id,candidatename,whatsApp,alternateNumber,email,state,district," +
                                 "tahsil,qualification,tradebranch,instituteName,passingyear,entrydate,entrytime,userid) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
                         if (!userregmaster.toString().equals("[[]]")) {
@@ -172,9 +172,12 @@ public class Login extends Activity {
                         }
                         Splash.db.setTransactionSuccessful();
                         Splash.db.endTransaction();
+                        stmtas.close();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (Splash.db.inTransaction()) Splash.db.endTransaction();
+                    success = 2512;
                 }
             }
             return null;
@@ -231,8 +234,8 @@ public class Login extends Activity {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
                     if (success == 1) {
                         ownerprofile = json.getJSONArray("products");
-                        SQLOperation.DeleteTable("UserInfo");
                         Splash.db.beginTransaction();
+                        SQLOperation.DeleteTable("UserInfo");
                         SQLiteStatement stmtas = Splash.db.compileStatement("INSERT INTO UserInfo(id,name,mobile,email,type,address,status,password,logindate,typestatus,qualification,tradebranch) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)");
                         for (int i = 0; i < ownerprofile.length(); i++) {
                             JSONObject product = ownerprofile.getJSONObject(i);
@@ -263,33 +266,35 @@ public class Login extends Activity {
                         }
                         Splash.db.setTransactionSuccessful();
                         Splash.db.endTransaction();
+                        stmtas.close();
 
                         statepro = json.getJSONArray("state");
-                        SQLOperation.DeleteTable("state");
                         Splash.db.beginTransaction();
+                        SQLOperation.DeleteTable("state");
                         SQLiteStatement stmtas1 = Splash.db.compileStatement("INSERT INTO state(id,state) VALUES (?,?)");
                         for (int i = 0; i < statepro.length(); i++) {
                             JSONObject product = statepro.getJSONObject(i);
-                            ConstantsValue.ID = product.getString("id");
+                            String id = product.getString("id");
                             ConstantsValue.state = product.getString("state");
-                            stmtas1.bindString(1, ConstantsValue.ID);
+                            stmtas1.bindString(1, id);
                             stmtas1.bindString(2, ConstantsValue.state);
                             stmtas1.execute();
                             stmtas1.clearBindings();
                         }
                         Splash.db.setTransactionSuccessful();
                         Splash.db.endTransaction();
+                        stmtas1.close();
 
                         citypro = json.getJSONArray("city");
-                        SQLOperation.DeleteTable("city");
                         Splash.db.beginTransaction();
+                        SQLOperation.DeleteTable("city");
                         SQLiteStatement stmtas2 = Splash.db.compileStatement("INSERT INTO city(id,city,state) VALUES (?,?,?)");
                         for (int i = 0; i < citypro.length(); i++) {
                             JSONObject product = citypro.getJSONObject(i);
-                            ConstantsValue.ID = product.getString("id");
+                            String id = product.getString("id");
                             ConstantsValue.city = product.getString("city");
                             ConstantsValue.state = product.getString("state");
-                            stmtas2.bindString(1, ConstantsValue.ID);
+                            stmtas2.bindString(1, id);
                             stmtas2.bindString(2, ConstantsValue.city);
                             stmtas2.bindString(3, ConstantsValue.state);
                             stmtas2.execute();
@@ -297,10 +302,13 @@ public class Login extends Activity {
                         }
                         Splash.db.setTransactionSuccessful();
                         Splash.db.endTransaction();
+                        stmtas2.close();
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (Splash.db.inTransaction()) Splash.db.endTransaction();
+                    success = 2512;
                 }
             }
             return null;

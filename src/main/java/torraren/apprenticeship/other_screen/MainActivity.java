@@ -272,6 +272,7 @@ public class MainActivity extends AppCompatActivity
             }
             mProductArrayList.add(new CmpRegistrationListview(id, userid, companyname, companyprofile, qualification, experience, joblocation, stipenddalary, entrydate, facility, cmpstatus));
         }
+        cursor.close();
         adapter1 = new MyAdapter(MainActivity.this, mProductArrayList);
         lvforsynctran.setAdapter(adapter1);
     }
@@ -304,9 +305,9 @@ public class MainActivity extends AppCompatActivity
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
                     if (success == 1) {
                         newsfeeds = json.getJSONArray("newsfeeds");
+                        Splash.db.beginTransaction();
                         SQLOperation.DeleteTable("newsfeeds"); //step1 deleteing
 
-                        Splash.db.beginTransaction();
                         SQLiteStatement stmt;
                         stmt = Splash.db.compileStatement("INSERT INTO newsfeeds(id,subject,matter,datevalstamp,timevalstamp,userid) VALUES (?,?,?,?,?,?)");
 
@@ -332,10 +333,13 @@ public class MainActivity extends AppCompatActivity
                         }
                         Splash.db.setTransactionSuccessful();
                         Splash.db.endTransaction();
+                        stmt.close();
                     }
 
                 } catch (JSONException e4) {
                     e4.printStackTrace();
+                    if (Splash.db.inTransaction()) Splash.db.endTransaction();
+                    success = 2512;
                 }
             }
             return null;
@@ -381,9 +385,9 @@ public class MainActivity extends AppCompatActivity
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
                     if (success == 1) {
                         cmpregmaster = json.getJSONArray("cmpregmaster");
+                        Splash.db.beginTransaction();
                         SQLOperation.DeleteTable("CmpRegistrationInfo"); //step1 deleteing
 
-                        Splash.db.beginTransaction();
                         SQLiteStatement stmt;
                         stmt = Splash.db.compileStatement("INSERT INTO CmpRegistrationInfo(id,companyname, companyprofile,qualification,experience,joblocation,stipenddalary,entrydate,entrytime,userid,facility,cmpstatus) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)");
 
@@ -422,10 +426,13 @@ public class MainActivity extends AppCompatActivity
 
                         Splash.db.setTransactionSuccessful();
                         Splash.db.endTransaction();
+                        stmt.close();
                     }
 
                 } catch (JSONException e4) {
                     e4.printStackTrace();
+                    if (Splash.db.inTransaction()) Splash.db.endTransaction();
+                    success = 2512;
                 }
             }
             return null;
@@ -471,9 +478,9 @@ public class MainActivity extends AppCompatActivity
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
                     if (success == 1) {
                         userregmaster = json.getJSONArray("userregmaster");
+                        Splash.db.beginTransaction();
                         SQLOperation.DeleteTable("UserRegistrationInfo"); //step1 deleteing
 
-                        Splash.db.beginTransaction();
                         SQLiteStatement stmt;
                         stmt = Splash.db.compileStatement("INSERT INTO UserRegistrationInfo(id,candidatename,whatsApp,alternateNumber,email,state,district,tahsil,qualification,tradebranch,instituteName,passingyear,entrydate,entrytime,userid,itipass,itiappear,resultawaited,failtv,dob) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 
@@ -527,10 +534,13 @@ public class MainActivity extends AppCompatActivity
                         }
                         Splash.db.setTransactionSuccessful();
                         Splash.db.endTransaction();
+                        stmt.close();
                     }
 
                 } catch (JSONException e4) {
                     e4.printStackTrace();
+                    if (Splash.db.inTransaction()) Splash.db.endTransaction();
+                    success = 2512;
                 }
             }
             return null;
@@ -697,6 +707,7 @@ public class MainActivity extends AppCompatActivity
                         });
                         syncThread.start();
                     }
+                    cursor.close();
                 }
             });
 
@@ -788,6 +799,7 @@ public class MainActivity extends AppCompatActivity
                 holder.applyTV.setText(R.string.applied);
                 holder.applyTV.setBackgroundResource(R.drawable.button_green_bg);
             }
+            cursor.close();
             holder.idTV.setText(mDisplayedValues.get(position).id);
             holder.companynameTV.setText(mDisplayedValues.get(position).companyname);
             holder.companyprofileTV.setText(mDisplayedValues.get(position).companyprofile);
