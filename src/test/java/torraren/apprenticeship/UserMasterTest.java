@@ -20,6 +20,7 @@ import torraren.apprenticeship.admin_screen.UserDetail;
 import torraren.apprenticeship.admin_screen.UserMaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,7 @@ public class UserMasterTest extends ScreenTest {
         assertNotNull(service.lastParams("get_all_user"));
         assertTrue(rows(list).contains("Person 9111111111|User|Active|Normal"));
         assertTrue(rows(list).contains("Zara Works|Company Admin|De-Active|Premium"));
+        assertFalse(rows(list).toString().contains("|Admin|"));
 
         ((TextView) list.findViewById(R.id.autoCompleteTextView1)).setText("za");
         settleUntil(() -> rows(list).size() == 1);

@@ -117,6 +117,7 @@ public class UserMaster extends AppCompatActivity {
             Utility.showToastred(R.string.noanytrscfound, UserMaster.this);
             finish();
         } else {
+            c1.close();
             c1 = Splash.db.rawQuery("SELECT * FROM usermaster ORDER BY name ASC", null);
             while (c1.moveToNext()) {
                 // Reading columns by index ties the fields to the table's column order under
@@ -163,13 +164,14 @@ public class UserMaster extends AppCompatActivity {
                         typestatus = "Premium";
                         break;
                 }
-                if(!type.equals("A")) {
+                if(!type.equals("Admin")) {
                     mProductArrayList.add(new UserMasterListview(id, name, mobile, email, type, address, status, password, typestatus));
                 }
             }
             adapter1 = new MyAdapter(this, mProductArrayList);
             lvforsynctran.setAdapter(adapter1);
         }
+        c1.close();
     }
     @Override
     public void onBackPressed() {
