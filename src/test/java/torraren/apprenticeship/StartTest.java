@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -62,6 +64,15 @@ public class StartTest extends ScreenTest {
         assertEquals(ConstantsValue.versionNo, service.lastParams("validate_app").get("appversion"));
         assertEquals(text(R.string.appexpire), toast());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void recreatedSplashSkipsTheFlyInAndStillChecksTheAppVersion() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup(new Bundle()).get();
+        assertNull(splash.findViewById(R.id.logo_img).getAnimation());
+        elapse();
+        assertEquals(text(R.string.appexpire), toast());
     }
 
     @Test

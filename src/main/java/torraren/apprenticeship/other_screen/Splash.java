@@ -126,7 +126,7 @@ public class Splash extends Activity {
 				Utility.showToastred(R.string.nonetworkconnection, Splash.this);
 			}
 		}
-		animation.setAnimationListener(new Animation.AnimationListener() {
+		if (animation != null) animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {}
 			@Override
