@@ -177,9 +177,13 @@ public class RegistrationFormTest extends ScreenTest {
         assertEquals(text(R.string.district), submitFails(form));
         select(form, R.id.district, "Surat");
         assertEquals(text(R.string.qualification), submitFails(form));
+        select(form, R.id.qualification, "Diploma");
         select(form, R.id.qualification, "ITI");
         assertEquals(text(R.string.tradebranch), submitFails(form));
         select(form, R.id.tradebranch1, "Welder");
+        select(form, R.id.qualification, "Diploma"); // Welder is ITI's trade, not a Diploma branch
+        assertEquals(text(R.string.tradebranch), submitFails(form));
+        select(form, R.id.qualification, "ITI");
         type(form, R.id.instituteName, "Govt");
         assertEquals(text(R.string.instituteName), submitFails(form));
         type(form, R.id.instituteName, "Govt ITI Surat");

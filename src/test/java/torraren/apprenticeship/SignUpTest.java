@@ -95,8 +95,12 @@ public class SignUpTest extends ScreenTest {
         check(form, text(R.string.entervalidpasswd));
         type(form, R.id.password, "secret1");
         check(form, text(R.string.qualification));
+        choose(form, R.id.qualification, 1);
         choose(form, R.id.qualification, 3);
         assertEquals(View.VISIBLE, form.findViewById(R.id.tradebranch3).getVisibility());
+        check(form, text(R.string.tradebranch));
+        choose(form, R.id.tradebranch3, 1);
+        choose(form, R.id.qualification, 1); // the branch picked was BE / B.Tech's, not ITI's
         check(form, text(R.string.tradebranch));
         choose(form, R.id.qualification, 4);
         assertEquals(View.VISIBLE, form.findViewById(R.id.otherQualificationet).getVisibility());

@@ -103,18 +103,21 @@ public class Registration extends AppCompatActivity {
                         tradebranch2SP.setVisibility(View.GONE);
                         tradebranch3SP.setVisibility(View.GONE);
                         otherQualificationTI.setVisibility(View.GONE);
+                        tradebranch = tradebranch1SP.getSelectedItem().toString();
                         break;
                     case "Diploma":
                         tradebranch1SP.setVisibility(View.GONE);
                         tradebranch2SP.setVisibility(View.VISIBLE);
                         tradebranch3SP.setVisibility(View.GONE);
                         otherQualificationTI.setVisibility(View.GONE);
+                        tradebranch = tradebranch2SP.getSelectedItem().toString();
                         break;
                     case "BE / B.Tech":
                         tradebranch1SP.setVisibility(View.GONE);
                         tradebranch2SP.setVisibility(View.GONE);
                         tradebranch3SP.setVisibility(View.VISIBLE);
                         otherQualificationTI.setVisibility(View.GONE);
+                        tradebranch = tradebranch3SP.getSelectedItem().toString();
                         break;
                     case "Other Qualification":
                         tradebranch1SP.setVisibility(View.GONE);
@@ -123,6 +126,7 @@ public class Registration extends AppCompatActivity {
                         otherQualificationTI.setVisibility(View.VISIBLE);
                         break;
                 }
+                if (tradebranch.equals(getString(R.string.select))) tradebranch = "";
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {}

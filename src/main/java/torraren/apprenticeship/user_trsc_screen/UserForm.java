@@ -133,6 +133,7 @@ public class UserForm extends AppCompatActivity
                         }
                         citySP.setAdapter(SpinnerLoadAdapter.Get_City(UserForm.this, StateID));
                     }
+                    cursor.close();
                 }
             }
             @Override
@@ -173,6 +174,7 @@ public class UserForm extends AppCompatActivity
                         tradebranch3SP.setVisibility(View.GONE);
                         otherQualificationTI.setVisibility(View.GONE);
                         itilay.setVisibility(View.VISIBLE);
+                        tradebranch = tradebranch1SP.getSelectedItem().toString();
                         break;
                     case "Diploma":
                         tradebranch1SP.setVisibility(View.GONE);
@@ -180,6 +182,7 @@ public class UserForm extends AppCompatActivity
                         tradebranch3SP.setVisibility(View.GONE);
                         otherQualificationTI.setVisibility(View.GONE);
                         itilay.setVisibility(View.GONE);
+                        tradebranch = tradebranch2SP.getSelectedItem().toString();
                         break;
                     case "BE / B.Tech":
                         tradebranch1SP.setVisibility(View.GONE);
@@ -187,6 +190,7 @@ public class UserForm extends AppCompatActivity
                         tradebranch3SP.setVisibility(View.VISIBLE);
                         otherQualificationTI.setVisibility(View.GONE);
                         itilay.setVisibility(View.GONE);
+                        tradebranch = tradebranch3SP.getSelectedItem().toString();
                         break;
                     case "Other Qualification":
                         tradebranch1SP.setVisibility(View.GONE);
@@ -196,6 +200,7 @@ public class UserForm extends AppCompatActivity
                         itilay.setVisibility(View.GONE);
                         break;
                 }
+                if (tradebranch.equals(getString(R.string.select))) tradebranch = "";
             }
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {

@@ -196,6 +196,7 @@ public class UserFormDetail extends AppCompatActivity {
             passingyearET.setText(passingyearTV);
             dobTV.setText(dobDate);
         }
+        c.close();
 
 
         stateSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -224,6 +225,7 @@ public class UserFormDetail extends AppCompatActivity {
                         citySP.setSelection(Math.max(0, ((ArrayAdapter) citySP.getAdapter()).getPosition(city)));
 
                     }
+                    c.close();
 
                 }
             }
@@ -257,6 +259,7 @@ public class UserFormDetail extends AppCompatActivity {
                         tradebranch3SP.setVisibility(View.GONE);
                         otherQualificationTI.setVisibility(View.GONE);
                         itilay.setVisibility(View.VISIBLE);
+                        tradebranch = tradebranch1SP.getSelectedItem().toString();
                         break;
                     case "Diploma":
                         tradebranch1SP.setVisibility(View.GONE);
@@ -264,6 +267,7 @@ public class UserFormDetail extends AppCompatActivity {
                         tradebranch3SP.setVisibility(View.GONE);
                         otherQualificationTI.setVisibility(View.GONE);
                         itilay.setVisibility(View.GONE);
+                        tradebranch = tradebranch2SP.getSelectedItem().toString();
                         break;
                     case "BE / B.Tech":
                         tradebranch1SP.setVisibility(View.GONE);
@@ -271,6 +275,7 @@ public class UserFormDetail extends AppCompatActivity {
                         tradebranch3SP.setVisibility(View.VISIBLE);
                         otherQualificationTI.setVisibility(View.GONE);
                         itilay.setVisibility(View.GONE);
+                        tradebranch = tradebranch3SP.getSelectedItem().toString();
                         break;
                     case "Other Qualification":
                         tradebranch1SP.setVisibility(View.GONE);
@@ -280,6 +285,7 @@ public class UserFormDetail extends AppCompatActivity {
                         itilay.setVisibility(View.GONE);
                         break;
                 }
+                if (tradebranch.equals(getString(R.string.select))) tradebranch = "";
             }
 
             @Override
