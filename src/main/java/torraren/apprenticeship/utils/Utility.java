@@ -71,7 +71,7 @@ public class Utility {
             // Milliseconds between times and now. This is negative when times lies in the future.
             long diff = date2.getTime() - date1.getTime();
             long seconds = diff / 1000;
-            diffminuts = seconds % 181;
+            diffminuts = seconds / 60;
 
         } catch (ParseException e) {
             e.printStackTrace();
