@@ -78,6 +78,7 @@ public class CompanyDetail extends AppCompatActivity {
             stipenddalaryET.setText(stipend_dalary);
             facilityET.setText(facility);
         }
+        cur.close();
 
         /*************** Button Click Event ***************/
         submitBT.setOnClickListener(new View.OnClickListener() {

@@ -186,6 +186,7 @@ public class CompanyHeader extends AppCompatActivity {
             String cmpstatus = cur.getString(10);
             mProductArrayList.add(new CmpRegistrationListview(id, userid, companyname, companyprofile, qualification, experience, joblocation, stipenddalary, entrydate, facility, cmpstatus));
         }
+        cur.close();
         adapter1 = new MyAdapter(this, mProductArrayList);
         lvforsynctran.setAdapter(adapter1);
     }
@@ -276,6 +277,7 @@ public class CompanyHeader extends AppCompatActivity {
                             }
                         }).start();
                     }
+                    cur.close();
                 }
             });
 
@@ -368,6 +370,7 @@ public class CompanyHeader extends AppCompatActivity {
                 holder.applyTV.setText(R.string.applied);
                 holder.applyTV.setBackgroundResource(R.drawable.button_green_bg);
             }
+            cur.close();
             holder.idTV.setText(mDisplayedValues.get(position).id);
             holder.useridTV.setText(mDisplayedValues.get(position).userid);
             holder.companynameTV.setText(mDisplayedValues.get(position).companyname);

@@ -140,6 +140,7 @@ public class UserDetail extends AppCompatActivity {
             ArrayAdapter typestatusAdap = (ArrayAdapter) typestatusSP.getAdapter();
             typestatusSP.setSelection(typestatusAdap.getPosition(typestatusID));
         }
+        cur.close();
 
         accountSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

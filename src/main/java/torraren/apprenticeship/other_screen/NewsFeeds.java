@@ -54,9 +54,11 @@ public class NewsFeeds extends AppCompatActivity {
                 String datevalstamp = cursor1.getString(3);
                 mProductArrayList.add(new NewsFeeedListview(id, subject, matter, datevalstamp));
             }
+            cursor1.close();
             adapter1 = new MyAdapter(this, mProductArrayList);
             lvforsynctran.setAdapter(adapter1);
         }
+        cursor.close();
     }
 
     @Override

@@ -257,6 +257,7 @@ public class UserFormHeader extends AppCompatActivity {
 
                 mProductArrayList.add(new UserRegistrationListview(id, candidatename, whatsApp, email, qualification, tradebranch, entrydate));
             }
+            cur.close();
 
             // The new adapter takes this list as both original and displayed data. Text already in
             // the name box is not reapplied.
@@ -301,6 +302,7 @@ public class UserFormHeader extends AppCompatActivity {
 
                 mProductArrayList.add(new UserRegistrationListview(id, candidatename, whatsApp, email, qualification, tradebranch, entrydate));
             }
+            cur.close();
 
             adapter1 = new MyAdapter(this, mProductArrayList);
             lvforsynctran.setAdapter(adapter1);
@@ -340,6 +342,7 @@ public class UserFormHeader extends AppCompatActivity {
 
                 mProductArrayList.add(new UserRegistrationListview(id, candidatename, whatsApp, email, qualification, tradebranch, entrydate));
             }
+            cur.close();
 
             adapter1 = new MyAdapter(this, mProductArrayList);
             lvforsynctran.setAdapter(adapter1);

@@ -58,6 +58,7 @@ public class SQLOperation {
             }
 
         }
+        c_user.close();
 
 
     }
@@ -73,6 +74,7 @@ public class SQLOperation {
         // stepping the cursor makes the statement execute
         while ((c_all.moveToNext())) {
         }
+        c_all.close();
     }
 
 

@@ -32,6 +32,7 @@ public class SpinnerLoadAdapter {
             while ((cursor_states.moveToNext())) {
                 al_states.add(cursor_states.getString(0));
             }
+            cursor_states.close();
 
 
 
@@ -63,6 +64,7 @@ public class SpinnerLoadAdapter {
             while ((cursor_states.moveToNext())) {
                 al_states.add(cursor_states.getString(0));
             }
+            cursor_states.close();
 
                 myAdapter = new ArrayAdapter(contxt, R.layout.spinner_item, al_states);
 
