@@ -56,7 +56,7 @@ public class CompanyDetail extends AppCompatActivity {
         cancelBT= findViewById(R.id.button2);
 
         Cursor cur = Splash.db.rawQuery("SELECT id,userid,companyname,companyprofile,qualification,experience,joblocation,stipenddalary,entrydate,facility,entrytime FROM CmpRegistrationInfo " +
-                "WHERE id=?", new String[]{String.valueOf(ConstantsValue.select_cmp_ID)});
+                "WHERE id=?", new String[]{ConstantsValue.select_cmp_ID});
         while (cur.moveToNext()) {
             id = cur.getString(0);
             userid = cur.getString(1);

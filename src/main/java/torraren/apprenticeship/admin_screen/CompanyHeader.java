@@ -100,10 +100,10 @@ public class CompanyHeader extends AppCompatActivity {
             final Dialog dialog = new Dialog(CompanyHeader.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.customdialog);
-            Button btnyes = (Button) dialog.findViewById(R.id.button1);
-            Button btncancel = (Button) dialog.findViewById(R.id.button2);
+            Button btnyes = dialog.findViewById(R.id.button1);
+            Button btncancel = dialog.findViewById(R.id.button2);
             dialog.setCancelable(false);
-            TextView txt = (TextView) dialog.findViewById(R.id.textView5);
+            TextView txt = dialog.findViewById(R.id.textView5);
             txt.setText(getString(R.string.suretotakeaction));
             dialog.setCancelable(false);
             btnyes.setOnClickListener(new View.OnClickListener() {
@@ -128,10 +128,10 @@ public class CompanyHeader extends AppCompatActivity {
             final Dialog dialog11 = new Dialog(CompanyHeader.this);
             dialog11.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog11.setContentView(R.layout.customdialog);
-            Button btnyes1 = (Button) dialog11.findViewById(R.id.button1);
-            Button btncancel1 = (Button) dialog11.findViewById(R.id.button2);
+            Button btnyes1 = dialog11.findViewById(R.id.button1);
+            Button btncancel1 = dialog11.findViewById(R.id.button2);
             dialog11.setCancelable(false);
-            TextView txt11 = (TextView) dialog11.findViewById(R.id.textView5);
+            TextView txt11 = dialog11.findViewById(R.id.textView5);
             txt11.setText(getString(R.string.suretotakeaction));
             dialog11.setCancelable(false);
             btnyes1.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class CompanyHeader extends AppCompatActivity {
                 cur = Splash.db.rawQuery("SELECT id,userid,companyname,companyprofile,qualification,experience,joblocation,stipenddalary,entrydate,facility,cmpstatus FROM CmpRegistrationInfo ORDER BY id DESC", null);
                 break;
             case "C":
-                cur = Splash.db.rawQuery("SELECT id,userid,companyname,companyprofile,qualification,experience,joblocation,stipenddalary,entrydate,facility,cmpstatus FROM CmpRegistrationInfo WHERE userid=?  ORDER BY id DESC", new String[]{String.valueOf(ConstantsValue.ID)});
+                cur = Splash.db.rawQuery("SELECT id,userid,companyname,companyprofile,qualification,experience,joblocation,stipenddalary,entrydate,facility,cmpstatus FROM CmpRegistrationInfo WHERE userid=?  ORDER BY id DESC", new String[]{ConstantsValue.ID});
                 break;
         }
         if (cur.getCount() == 0) {
@@ -250,7 +250,7 @@ public class CompanyHeader extends AppCompatActivity {
             holder.applyTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Cursor cur = Splash.db.rawQuery("SELECT * FROM UserRegistrationInfo WHERE userid=?", new String[]{String.valueOf(ConstantsValue.ID)});
+                    Cursor cur = Splash.db.rawQuery("SELECT * FROM UserRegistrationInfo WHERE userid=?", new String[]{ConstantsValue.ID});
                     if (cur.getCount() == 0) {
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -287,9 +287,9 @@ public class CompanyHeader extends AppCompatActivity {
                     final Dialog dialog = new Dialog(CompanyHeader.this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.customdialog2);
-                    Button button1 = (Button) dialog.findViewById(R.id.button1);
-                    Button button2 = (Button) dialog.findViewById(R.id.button2);
-                    Button btncancel = (Button) dialog.findViewById(R.id.button3);
+                    Button button1 = dialog.findViewById(R.id.button1);
+                    Button button2 = dialog.findViewById(R.id.button2);
+                    Button btncancel = dialog.findViewById(R.id.button3);
                     button1.setText("5550000001");
                     button2.setText("5550000002");
                     dialog.setCancelable(false);
@@ -359,7 +359,7 @@ public class CompanyHeader extends AppCompatActivity {
             holder.applyTV.setText(R.string.apply);
             holder.applyTV.setBackgroundResource(R.drawable.button_bnd_bg);
             String findid = mDisplayedValues.get(position).id;
-            Cursor cur = Splash.db.rawQuery("SELECT * FROM applycmpmaster WHERE cmpid=?", new String[]{String.valueOf(findid)});
+            Cursor cur = Splash.db.rawQuery("SELECT * FROM applycmpmaster WHERE cmpid=?", new String[]{findid});
 
             if (cur.getCount() == 0) {
                 holder.applyTV.setEnabled(true);
@@ -467,7 +467,7 @@ public class CompanyHeader extends AppCompatActivity {
                 pd.dismiss();
             }
             if (success == 1) {
-                Splash.db.execSQL("INSERT INTO applycmpmaster VALUES(?,?,?);", new Object[]{String.valueOf(Property_NO), String.valueOf(ConstantsValue.TodayDate), String.valueOf(Utility.getnormaltime1())});
+                Splash.db.execSQL("INSERT INTO applycmpmaster VALUES(?,?,?);", new Object[]{Property_NO, ConstantsValue.TodayDate, Utility.getnormaltime1()});
                 Utility.showToastgreen(R.string.applysuccess, CompanyHeader.this);
                 startActivity(new Intent(getApplicationContext(), Main2Activity.class));
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

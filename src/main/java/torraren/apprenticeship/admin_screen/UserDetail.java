@@ -89,7 +89,7 @@ public class UserDetail extends AppCompatActivity {
         typestatusSP.setAdapter(typestatuslistAdapter);
 
         Cursor cur = Splash.db.rawQuery("SELECT * FROM usermaster WHERE id=?",
-                new String[]{String.valueOf(ConstantsValue.select_user_ID)});
+                new String[]{ConstantsValue.select_user_ID});
         while (cur.moveToNext()) {
             nameET.setText(cur.getString(1));
             mobileET.setText(cur.getString(2));

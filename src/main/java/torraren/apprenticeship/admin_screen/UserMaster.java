@@ -46,10 +46,10 @@ public class UserMaster extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.user_master);
         setTitle(getString(R.string.app_name)+" V "+ ConstantsValue.versionNo);
-        lvforsynctran = (ListView) findViewById(R.id.lvProducts);
+        lvforsynctran = findViewById(R.id.lvProducts);
 
-        clearname = (ImageView) findViewById(R.id.imageView2);
-        partynameAV =(AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
+        clearname = findViewById(R.id.imageView2);
+        partynameAV = findViewById(R.id.autoCompleteTextView1);
 
         pd = new TransparentProgressDialog(this, R.drawable.reload);
         Get_UserMaster();
@@ -60,7 +60,7 @@ public class UserMaster extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The id is read from the tapped row's own view rather than by position, so it
                 // stays correct after filtering has changed which items are shown.
-                TextView idtv = (TextView) arg1.findViewById(R.id.idtv);
+                TextView idtv = arg1.findViewById(R.id.idtv);
                 // The selected id reaches UserDetail through this static field, not through an
                 // Intent extra.
                 ConstantsValue.select_user_ID = idtv.getText().toString();
@@ -122,7 +122,7 @@ public class UserMaster extends AppCompatActivity {
             while (c1.moveToNext()) {
                 // Reading columns by index ties the fields to the table's column order under
                 // SELECT *: id, name, mobile, email, type, address, status, password, typestatus.
-                id = (c1.getString(0));
+                id = c1.getString(0);
                 name = c1.getString(1);
                 mobile = c1.getString(2);
                 email = c1.getString(3);
@@ -231,14 +231,14 @@ public class UserMaster extends AppCompatActivity {
 
                 convertView = inflater.inflate(R.layout.user_data_list, null);
 
-                holder.idtv = (TextView) convertView.findViewById(R.id.idtv);
-                holder.nameTV = (TextView) convertView.findViewById(R.id.nameTV);
-                holder.mobiletv = (TextView) convertView.findViewById(R.id.mobiletv);
-                holder.typeTV = (TextView) convertView.findViewById(R.id.usertypeTV);
-                holder.emailTV = (TextView) convertView.findViewById(R.id.emailTV);
-                holder.statustv = (TextView) convertView.findViewById(R.id.statusTV);
-                holder.usertypestatustv = (TextView) convertView.findViewById(R.id.usertypestatustv);
-                holder.LinearLayout1 = (LinearLayout) convertView.findViewById(R.id.LinearLayout1);
+                holder.idtv = convertView.findViewById(R.id.idtv);
+                holder.nameTV = convertView.findViewById(R.id.nameTV);
+                holder.mobiletv = convertView.findViewById(R.id.mobiletv);
+                holder.typeTV = convertView.findViewById(R.id.usertypeTV);
+                holder.emailTV = convertView.findViewById(R.id.emailTV);
+                holder.statustv = convertView.findViewById(R.id.statusTV);
+                holder.usertypestatustv = convertView.findViewById(R.id.usertypestatustv);
+                holder.LinearLayout1 = convertView.findViewById(R.id.LinearLayout1);
 
                 convertView.setTag(holder);
             } else {

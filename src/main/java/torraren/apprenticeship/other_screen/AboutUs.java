@@ -31,12 +31,12 @@ public class AboutUs extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_us);
-        num1=(TextView)findViewById(R.id.no1);
-        num2=(TextView)findViewById(R.id.no2);
-        version=(TextView)findViewById(R.id.version);
-        num1img=(ImageView)findViewById(R.id.imageView3);
-        num2img=(ImageView)findViewById(R.id.imageView31);
-        backimg=(ImageView)findViewById(R.id.imageView4);
+        num1=findViewById(R.id.no1);
+        num2=findViewById(R.id.no2);
+        version=findViewById(R.id.version);
+        num1img=findViewById(R.id.imageView3);
+        num2img=findViewById(R.id.imageView31);
+        backimg=findViewById(R.id.imageView4);
 
         setTitle(getString(R.string.app_name)+" V "+ ConstantsValue.versionNo);
         version.setText(getString(R.string.app_name)+" V "+ ConstantsValue.versionNo);

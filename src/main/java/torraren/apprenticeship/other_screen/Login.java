@@ -43,11 +43,11 @@ public class Login extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
-        mobileET = (EditText) findViewById(R.id.editText1);
-        pwdET = (EditText) findViewById(R.id.editText3);
-        signup = (TextView) findViewById(R.id.textView1);
-        forgotpassTV = (TextView) findViewById(R.id.textView13);
-        loginBT = (Button) findViewById(R.id.button);
+        mobileET = findViewById(R.id.editText1);
+        pwdET = findViewById(R.id.editText3);
+        signup = findViewById(R.id.textView1);
+        forgotpassTV = findViewById(R.id.textView13);
+        loginBT = findViewById(R.id.button);
 
         String title = getString(R.string.app_name) + " V "+ConstantsValue.versionNo;
         setTitle(title);

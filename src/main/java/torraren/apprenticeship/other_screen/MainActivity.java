@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
 
-                    Cursor cursor = Splash.db.rawQuery("SELECT * FROM UserRegistrationInfo WHERE userid=?", new String[]{String.valueOf(ConstantsValue.ID)});
+                    Cursor cursor = Splash.db.rawQuery("SELECT * FROM UserRegistrationInfo WHERE userid=?", new String[]{ConstantsValue.ID});
 
                     if (cursor.getCount() == 0) {
 
@@ -785,7 +785,7 @@ public class MainActivity extends AppCompatActivity
             holder.applyTV.setBackgroundResource(R.drawable.button_bnd_bg);
 
             String productid = mDisplayedValues.get(position).id;
-            Cursor cursor = Splash.db.rawQuery("SELECT * FROM applycmpmaster WHERE cmpid=?", new String[]{String.valueOf(productid)});
+            Cursor cursor = Splash.db.rawQuery("SELECT * FROM applycmpmaster WHERE cmpid=?", new String[]{productid});
 
 
             if (cursor.getCount() == 0) {

@@ -19,11 +19,11 @@ public class MyProfile extends AppCompatActivity {
         String title = getString(R.string.app_name)+ " V "+ ConstantsValue.versionNo;
         setTitle(title);
 
-        nameET = (EditText) findViewById(R.id.editTex1);
-        mobileET = (EditText) findViewById(R.id.editTex2);
-        emailET = (EditText) findViewById(R.id.editTex3);
-        addressET = (EditText) findViewById(R.id.editTex6);
-        passwordET = (EditText) findViewById(R.id.editTex4);
+        nameET = findViewById(R.id.editTex1);
+        mobileET = findViewById(R.id.editTex2);
+        emailET = findViewById(R.id.editTex3);
+        addressET = findViewById(R.id.editTex6);
+        passwordET = findViewById(R.id.editTex4);
 
         nameET.setText(ConstantsValue.Name);
         mobileET.setText(ConstantsValue.Mobile);

@@ -33,7 +33,7 @@ public class NewsFeeds extends AppCompatActivity {
         setContentView(R.layout.news_feeds);
         String title = getString(R.string.app_name)+ " V "+ ConstantsValue.versionNo;
         setTitle(title);
-        lvforsynctran=(ListView)findViewById(R.id.lvProducts);
+        lvforsynctran=findViewById(R.id.lvProducts);
         pd=new TransparentProgressDialog(NewsFeeds.this,R.drawable.reload);
         Get_NewsFeeds();
     }
@@ -95,10 +95,10 @@ public class NewsFeeds extends AppCompatActivity {
             {
                 holder=new ViewHolder();
                 convertView = inflater.inflate(R.layout.news_feeds_list, null);
-                holder.idtv=(TextView)convertView.findViewById(R.id.idtv);
-                holder.subjectTV=(TextView)convertView.findViewById(R.id.subject);
-                holder.mattertv=(TextView)convertView.findViewById(R.id.matter);
-                holder.datevalstampTV=(TextView)convertView.findViewById(R.id.datevalstamp);
+                holder.idtv=convertView.findViewById(R.id.idtv);
+                holder.subjectTV=convertView.findViewById(R.id.subject);
+                holder.mattertv=convertView.findViewById(R.id.matter);
+                holder.datevalstampTV=convertView.findViewById(R.id.datevalstamp);
                 convertView.setTag(holder);
             }
             else {

@@ -76,9 +76,9 @@ public class Splash extends Activity {
 		db.execSQL(Tablecreation.state);
 		db.execSQL(Tablecreation.city);
 		db.execSQL(Tablecreation.newsfeeds);
-		logo = (ImageView) findViewById(R.id.logo_img);
-		appTitle = (TextView) findViewById(R.id.track_txt);
-		appSlogan = (TextView) findViewById(R.id.pro_txt);
+		logo = findViewById(R.id.logo_img);
+		appTitle = findViewById(R.id.track_txt);
+		appSlogan = findViewById(R.id.pro_txt);
 		ConstantsValue.TodayDate= Utility.getnormaldate();
 		checkPermission();
 		if (!checkPermission()) {

@@ -109,7 +109,7 @@ public class UserFormDetail extends AppCompatActivity {
 
         // Pre-fill the form with the stored registration of the selected user
         Cursor c = Splash.db.rawQuery("SELECT * FROM UserRegistrationInfo WHERE id=?",
-                new String[]{String.valueOf(ConstantsValue.select_user_ID)});
+                new String[]{ConstantsValue.select_user_ID});
         while (c.moveToNext()) {
             String candidatName = c.getString(1);
             String whatsApp = c.getString(2);

@@ -234,7 +234,7 @@ public class UserFormHeader extends AppCompatActivity {
             mProductArrayList = new ArrayList<>();
             Cursor cur;
             if (ConstantsValue.Type.equals("U")) {
-                cur = Splash.db.rawQuery("SELECT id,candidatename,whatsApp,email,qualification,tradebranch,entrydate FROM UserRegistrationInfo WHERE userid=? ORDER BY id DESC", new String[]{String.valueOf(ConstantsValue.ID)});
+                cur = Splash.db.rawQuery("SELECT id,candidatename,whatsApp,email,qualification,tradebranch,entrydate FROM UserRegistrationInfo WHERE userid=? ORDER BY id DESC", new String[]{ConstantsValue.ID});
             } else {
                 cur = Splash.db.rawQuery("SELECT id,candidatename,whatsApp,email,qualification,tradebranch,entrydate FROM UserRegistrationInfo ORDER BY id DESC", null);
             }
@@ -280,7 +280,7 @@ public class UserFormHeader extends AppCompatActivity {
             mProductArrayList = new ArrayList<>();
             Cursor cur;
             if (ConstantsValue.Type.equals("U")) {
-                cur = Splash.db.rawQuery("SELECT id,candidatename,whatsApp,email,qualification,tradebranch,entrydate FROM UserRegistrationInfo WHERE userid=? AND qualification=?  ORDER BY id DESC", new String[]{String.valueOf(ConstantsValue.ID), qual});
+                cur = Splash.db.rawQuery("SELECT id,candidatename,whatsApp,email,qualification,tradebranch,entrydate FROM UserRegistrationInfo WHERE userid=? AND qualification=?  ORDER BY id DESC", new String[]{ConstantsValue.ID, qual});
             } else {
                 cur = Splash.db.rawQuery("SELECT id,candidatename,whatsApp,email,qualification,tradebranch,entrydate FROM UserRegistrationInfo WHERE qualification=? ORDER BY id DESC", new String[]{qual});
             }
@@ -320,7 +320,7 @@ public class UserFormHeader extends AppCompatActivity {
             mProductArrayList = new ArrayList<>();
             Cursor cur;
             if (ConstantsValue.Type.equals("U")) {
-                cur = Splash.db.rawQuery("SELECT id,candidatename,whatsApp,email,qualification,tradebranch,entrydate FROM UserRegistrationInfo WHERE userid=? AND tradebranch=? ORDER BY id DESC", new String[]{String.valueOf(ConstantsValue.ID), trade});
+                cur = Splash.db.rawQuery("SELECT id,candidatename,whatsApp,email,qualification,tradebranch,entrydate FROM UserRegistrationInfo WHERE userid=? AND tradebranch=? ORDER BY id DESC", new String[]{ConstantsValue.ID, trade});
             } else {
                 cur = Splash.db.rawQuery("SELECT id,candidatename,whatsApp,email,qualification,tradebranch,entrydate FROM UserRegistrationInfo WHERE tradebranch=? ORDER BY id DESC", new String[]{trade});
             }

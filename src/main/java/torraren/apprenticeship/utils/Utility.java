@@ -91,9 +91,9 @@ public class Utility {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View custumView = inflater.inflate(R.layout.success_toast_layout, null);
         TextView toastMessage;
-        toastMessage = (TextView) custumView.findViewById(R.id.toastMessage);
+        toastMessage = custumView.findViewById(R.id.toastMessage);
         toastMessage.setText(message);
-        successToastView = (SuccessToastView) custumView.findViewById(R.id.successView);
+        successToastView = custumView.findViewById(R.id.successView);
         successToastView.startAnim();
         toastMessage.setBackgroundResource(R.drawable.success_toast);
         toastMessage.setTextColor(Color.WHITE);
@@ -108,9 +108,9 @@ public class Utility {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View custumView = inflater.inflate(R.layout.error_toast_layout, null);
         TextView toastMessage;
-        toastMessage = (TextView) custumView.findViewById(R.id.toastMessage);
+        toastMessage = custumView.findViewById(R.id.toastMessage);
         toastMessage.setText(message);
-        errorToastView = (ErrorToastView) custumView.findViewById(R.id.errorView);
+        errorToastView = custumView.findViewById(R.id.errorView);
         errorToastView.startAnim();
         toastMessage.setBackgroundResource(R.drawable.error_toast);
         toastMessage.setTextColor(Color.WHITE);
@@ -128,9 +128,9 @@ public class Utility {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View custumView = inflater.inflate(R.layout.success_toast_layout, null);
         TextView toastMessage;
-        toastMessage = (TextView) custumView.findViewById(R.id.toastMessage);
+        toastMessage = custumView.findViewById(R.id.toastMessage);
         toastMessage.setText(message);
-        successToastView = (SuccessToastView) custumView.findViewById(R.id.successView);
+        successToastView = custumView.findViewById(R.id.successView);
         successToastView.startAnim();
         toastMessage.setBackgroundResource(R.drawable.success_toast);
         toastMessage.setTextColor(Color.WHITE);
@@ -147,9 +147,9 @@ public class Utility {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View custumView = inflater.inflate(R.layout.error_toast_layout, null);
         TextView toastMessage;
-        toastMessage = (TextView) custumView.findViewById(R.id.toastMessage);
+        toastMessage = custumView.findViewById(R.id.toastMessage);
         toastMessage.setText(message);
-        errorToastView = (ErrorToastView) custumView.findViewById(R.id.errorView);
+        errorToastView = custumView.findViewById(R.id.errorView);
         errorToastView.startAnim();
         toastMessage.setBackgroundResource(R.drawable.error_toast);
         toastMessage.setTextColor(Color.WHITE);
