@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,8 +87,8 @@ public class CompanyHeader extends AppCompatActivity {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         selectedWord1 = ((TextView) info.targetView.findViewById(R.id.id)).getText().toString();
         selectuserid = ((TextView) info.targetView.findViewById(R.id.userid)).getText().toString();
-        menu.add(0, v.getId(), 0, "Active");
-        menu.add(0, v.getId(), 0, "De-Active");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Active");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "De-Active");
     }
 
     @Override
