@@ -93,8 +93,7 @@ public class AddNewsFeeds extends AppCompatActivity {
 
         @SuppressLint("WrongThread")
         protected String doInBackground(String... args) {
-            List<NameValuePair> params;
-            params = new ArrayList<>();
+            List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("userid", ConstantsValue.ID));
             params.add(new BasicNameValuePair("subject", subjectET.getText().toString()));
             params.add(new BasicNameValuePair("matter", matterET.getText().toString()));

@@ -135,8 +135,7 @@ public class CompanyDetail extends AppCompatActivity {
 
         @SuppressLint("WrongThread")
         protected String doInBackground(String... args) {
-            List<NameValuePair> params;
-            params = new ArrayList<>();
+            List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("userid", userid));
             params.add(new BasicNameValuePair("cmpid", id));
             params.add(new BasicNameValuePair("companyname", companynameET.getText().toString()));

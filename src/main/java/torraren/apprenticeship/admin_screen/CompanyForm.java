@@ -108,8 +108,7 @@ public class CompanyForm extends AppCompatActivity {
 
         @SuppressLint("WrongThread")
         protected String doInBackground(String... args) {
-            List<NameValuePair> params;
-            params = new ArrayList<>();
+            List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("userid", ConstantsValue.ID));
             params.add(new BasicNameValuePair("companyname", companynameET.getText().toString()));
             params.add(new BasicNameValuePair("companyprofile", companyprofileET.getText().toString()));

@@ -50,9 +50,7 @@ public class CompanyHeader extends AppCompatActivity {
     TransparentProgressDialog pd;
     JSONParser jsonParser = new JSONParser();
     ArrayList<CmpRegistrationListview> mProductArrayList = new ArrayList<>();
-    String Property_NO, ApplyTme
-
-            ;
+    String Property_NO, ApplyTme;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

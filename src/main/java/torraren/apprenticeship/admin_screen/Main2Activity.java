@@ -106,8 +106,7 @@ public class Main2Activity extends AppCompatActivity
         editpro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent aa = new Intent(getApplicationContext(),MyProfile.class);
-                startActivity(aa);
+                startActivity(new Intent(getApplicationContext(),MyProfile.class));
                 overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
             }
         });
@@ -131,8 +130,7 @@ public class Main2Activity extends AppCompatActivity
         newregistrationBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent aa = new Intent(getApplicationContext(),UserForm.class);
-                startActivity(aa);
+                startActivity(new Intent(getApplicationContext(),UserForm.class));
                 overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
             }
         });
@@ -156,8 +154,7 @@ public class Main2Activity extends AppCompatActivity
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        Intent aa = new Intent(getApplicationContext(),RegistrationByAdmin.class);
-                        startActivity(aa);
+                        startActivity(new Intent(getApplicationContext(),RegistrationByAdmin.class));
                         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                     }
                 });
@@ -204,8 +201,7 @@ public class Main2Activity extends AppCompatActivity
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        Intent aa = new Intent(getApplicationContext(),CompanyForm.class);
-                        startActivity(aa);
+                        startActivity(new Intent(getApplicationContext(),CompanyForm.class));
                         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                     }
                 });
@@ -264,8 +260,7 @@ public class Main2Activity extends AppCompatActivity
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        Intent aa = new Intent(getApplicationContext(), UserFormHeaderStatic.class);
-                        startActivity(aa);
+                        startActivity(new Intent(getApplicationContext(), UserFormHeaderStatic.class));
                         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                     }
                 });
@@ -312,8 +307,7 @@ public class Main2Activity extends AppCompatActivity
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        Intent aa = new Intent(getApplicationContext(),CompanyForm.class);
-                        startActivity(aa);
+                        startActivity(new Intent(getApplicationContext(),CompanyForm.class));
                         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                     }
                 });
@@ -359,8 +353,7 @@ public class Main2Activity extends AppCompatActivity
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        Intent aa = new Intent(getApplicationContext(), AddNewsFeeds.class);
-                        startActivity(aa);
+                        startActivity(new Intent(getApplicationContext(), AddNewsFeeds.class));
                         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                     }
                 });
@@ -409,12 +402,10 @@ public class Main2Activity extends AppCompatActivity
         int id = item.getItemId();
 
         if (id == R.id.feedback) {
-            Intent aa = new Intent(getApplicationContext(), FeedBack.class);
-            startActivity(aa);
+            startActivity(new Intent(getApplicationContext(), FeedBack.class));
             overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
         }else if (id == R.id.aboutus) {
-            Intent aa = new Intent(getApplicationContext(), DevelopedBy.class);
-            startActivity(aa);
+            startActivity(new Intent(getApplicationContext(), DevelopedBy.class));
             overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
         }else if (id == R.id.share) {
             Utility.shareappfun(Main2Activity.this);
@@ -506,7 +497,7 @@ public class Main2Activity extends AppCompatActivity
                             Splash.db.beginTransaction();
                             SQLOperation.DeleteTable("usermaster");
 
-                            SQLiteStatement stmtUser = Splash.db.compileStatement("INSERT INTO " + "usermaster" + "(id ,name ,mobile, email,type,address,status,password,typestatus) VALUES (?,?,?,?,?,?,?,?,?)");
+                            SQLiteStatement stmtUser = Splash.db.compileStatement("INSERT INTO usermaster(id ,name ,mobile, email,type,address,status,password,typestatus) VALUES (?,?,?,?,?,?,?,?,?)");
                             // the server sends "[[]]" when there are no rows
                             if (!usermaster.toString().equals("[[]]")) {
                                 for (int i = 0; i < usermaster.length(); i++) {
@@ -551,8 +542,7 @@ public class Main2Activity extends AppCompatActivity
                 pd.dismiss();
             }
             if (success == 1) {
-                Intent aa = new Intent(getApplicationContext(),UserMaster.class);
-                startActivity(aa);
+                startActivity(new Intent(getApplicationContext(),UserMaster.class));
                 overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
             } else if (success == 0) {
                 Utility.showToastred(R.string.noanytrscfound, Main2Activity.this);
@@ -586,7 +576,7 @@ public class Main2Activity extends AppCompatActivity
                         userregmaster = json.getJSONArray("userregmaster");
                         Splash.db.beginTransaction();
                         SQLOperation.DeleteTable("UserRegistrationInfo");
-                        SQLiteStatement stmtUser = Splash.db.compileStatement("INSERT INTO " + "UserRegistrationInfo" + "(id,candidatename,whatsApp,alternateNumber,email,state,district,tahsil,qualification," +
+                        SQLiteStatement stmtUser = Splash.db.compileStatement("INSERT INTO UserRegistrationInfo(id,candidatename,whatsApp,alternateNumber,email,state,district,tahsil,qualification," +
                                 "tradebranch,instituteName,passingyear,entrydate,entrytime,userid,itipass,itiappear,resultawaited,failtv,dob) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?," +
                                 "?,?,?,?,?)");
                         if (!userregmaster.toString().equals("[[]]")) {
@@ -655,8 +645,7 @@ public class Main2Activity extends AppCompatActivity
                 pd.dismiss();
             }
             if (success == 1) {
-                Intent aa = new Intent(getApplicationContext(),UserFormHeader.class);
-                startActivity(aa);
+                startActivity(new Intent(getApplicationContext(),UserFormHeader.class));
                 overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
             } else if (success == 0) {
                 Utility.showToastred(R.string.noanytrscfound, Main2Activity.this);
@@ -690,7 +679,7 @@ public class Main2Activity extends AppCompatActivity
                             cmpregmaster = json.getJSONArray("cmpregmaster");
                             Splash.db.beginTransaction();
                             SQLOperation.DeleteTable("CmpRegistrationInfo");
-                            SQLiteStatement stmtUser = Splash.db.compileStatement("INSERT INTO " + "CmpRegistrationInfo" + "(id,companyname, companyprofile,qualification,experience,joblocation,stipenddalary,entrydate,entrytime,userid,facility,cmpstatus) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)");
+                            SQLiteStatement stmtUser = Splash.db.compileStatement("INSERT INTO CmpRegistrationInfo(id,companyname, companyprofile,qualification,experience,joblocation,stipenddalary,entrydate,entrytime,userid,facility,cmpstatus) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)");
                             if (!cmpregmaster.toString().equals("[[]]")) {
                                 for (int i = 0; i < cmpregmaster.length(); i++) {
                                     JSONObject c = cmpregmaster.getJSONObject(i);
@@ -741,12 +730,10 @@ public class Main2Activity extends AppCompatActivity
                 pd.dismiss();
             }
             if (success == 1) {
-                Intent aa = new Intent(getApplicationContext(),CompanyHeader.class);
-                startActivity(aa);
+                startActivity(new Intent(getApplicationContext(),CompanyHeader.class));
                 overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
             } else if (success == 0) {
-                Intent aa = new Intent(getApplicationContext(),CompanyHeader.class);
-                startActivity(aa);
+                startActivity(new Intent(getApplicationContext(),CompanyHeader.class));
                 overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
             } else {
                 Utility.showToastred(R.string.pleasetryagain, Main2Activity.this);
@@ -778,7 +765,7 @@ public class Main2Activity extends AppCompatActivity
                         newsfeeds = json.getJSONArray("newsfeeds");
                         Splash.db.beginTransaction();
                         SQLOperation.DeleteTable("newsfeeds");
-                        SQLiteStatement stmtUser = Splash.db.compileStatement("INSERT INTO " + "newsfeeds" + "(id,subject,matter,datevalstamp,timevalstamp,userid) VALUES (?,?,?,?,?,?)");
+                        SQLiteStatement stmtUser = Splash.db.compileStatement("INSERT INTO newsfeeds(id,subject,matter,datevalstamp,timevalstamp,userid) VALUES (?,?,?,?,?,?)");
                         if (!newsfeeds.toString().equals("[[]]")) {
                             for (int i = 0; i < newsfeeds.length(); i++) {
                                 JSONObject c = newsfeeds.getJSONObject(i);
@@ -818,12 +805,10 @@ public class Main2Activity extends AppCompatActivity
                 pd.dismiss();
             }
             if (success == 1) {
-                Intent aa = new Intent(getApplicationContext(),NewsFeeds.class);
-                startActivity(aa);
+                startActivity(new Intent(getApplicationContext(),NewsFeeds.class));
                 overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
             } else if (success == 0) {
-                Intent aa = new Intent(getApplicationContext(),NewsFeeds.class);
-                startActivity(aa);
+                startActivity(new Intent(getApplicationContext(),NewsFeeds.class));
                 overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
             } else {
                 Utility.showToastred(R.string.pleasetryagain, Main2Activity.this);

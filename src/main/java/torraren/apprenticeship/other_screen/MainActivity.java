@@ -253,7 +253,6 @@ public class MainActivity extends AppCompatActivity
     public void getTrsac() {
         mProductArrayList = new ArrayList<CmpRegistrationListview>();
         Cursor cursor = Splash.db.rawQuery("SELECT id,userid,companyname,companyprofile,qualification,experience,joblocation,stipenddalary,entrydate,facility,cmpstatus FROM CmpRegistrationInfo WHERE cmpstatus='Y' ORDER BY id DESC", null);
-        cursor.getCount();
         while (cursor.moveToNext()) {
             String id = cursor.getString(0);
             String userid = cursor.getString(1);
@@ -308,8 +307,7 @@ public class MainActivity extends AppCompatActivity
                         Splash.db.beginTransaction();
                         SQLOperation.DeleteTable("newsfeeds"); //step1 deleteing
 
-                        SQLiteStatement stmt;
-                        stmt = Splash.db.compileStatement("INSERT INTO newsfeeds(id,subject,matter,datevalstamp,timevalstamp,userid) VALUES (?,?,?,?,?,?)");
+                        SQLiteStatement stmt = Splash.db.compileStatement("INSERT INTO newsfeeds(id,subject,matter,datevalstamp,timevalstamp,userid) VALUES (?,?,?,?,?,?)");
 
                         if (!newsfeeds.toString().equals("[[]]")) {
                             for (int i = 0; i < newsfeeds.length(); i++) {
@@ -388,8 +386,7 @@ public class MainActivity extends AppCompatActivity
                         Splash.db.beginTransaction();
                         SQLOperation.DeleteTable("CmpRegistrationInfo"); //step1 deleteing
 
-                        SQLiteStatement stmt;
-                        stmt = Splash.db.compileStatement("INSERT INTO CmpRegistrationInfo(id,companyname, companyprofile,qualification,experience,joblocation,stipenddalary,entrydate,entrytime,userid,facility,cmpstatus) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)");
+                        SQLiteStatement stmt = Splash.db.compileStatement("INSERT INTO CmpRegistrationInfo(id,companyname, companyprofile,qualification,experience,joblocation,stipenddalary,entrydate,entrytime,userid,facility,cmpstatus) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)");
 
                         if (!cmpregmaster.toString().equals("[[]]")) {
                             for (int i = 0; i < cmpregmaster.length(); i++) {
@@ -481,8 +478,7 @@ public class MainActivity extends AppCompatActivity
                         Splash.db.beginTransaction();
                         SQLOperation.DeleteTable("UserRegistrationInfo"); //step1 deleteing
 
-                        SQLiteStatement stmt;
-                        stmt = Splash.db.compileStatement("INSERT INTO UserRegistrationInfo(id,candidatename,whatsApp,alternateNumber,email,state,district,tahsil,qualification,tradebranch,instituteName,passingyear,entrydate,entrytime,userid,itipass,itiappear,resultawaited,failtv,dob) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+                        SQLiteStatement stmt = Splash.db.compileStatement("INSERT INTO UserRegistrationInfo(id,candidatename,whatsApp,alternateNumber,email,state,district,tahsil,qualification,tradebranch,instituteName,passingyear,entrydate,entrytime,userid,itipass,itiappear,resultawaited,failtv,dob) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 
                         if (!userregmaster.toString().equals("[[]]")) {
                             for (int i = 0; i < userregmaster.length(); i++) {

@@ -80,7 +80,6 @@ public class Splash extends Activity {
 		appTitle = findViewById(R.id.track_txt);
 		appSlogan = findViewById(R.id.pro_txt);
 		ConstantsValue.TodayDate= Utility.getnormaldate();
-		checkPermission();
 		if (!checkPermission()) {
 			requestPermission();
 		}

@@ -127,9 +127,6 @@ public class UserFormDetail extends AppCompatActivity {
             userid = c.getString(14);
 
             String itiResult = c.getString(15);
-            c.getString(16);
-            c.getString(17);
-            c.getString(18);
             String dobDate= c.getString(19);
 
             stateSP.setSelection(((ArrayAdapter) stateSP.getAdapter()).getPosition(stateTV));

@@ -23,10 +23,9 @@ public class SQLOperation {
     public static void GetUserInfo() {
         String sql_getUSERINFO="SELECT * FROM UserInfo";
         Cursor c_user = Splash.db.rawQuery(sql_getUSERINFO, null);
-        int inti=c_user.getCount();
         // With no stored user, every field is reset to "" so values from an earlier session do not
         // linger.
-        if(inti==0){
+        if(c_user.getCount()==0){
             ConstantsValue.ID="";
             ConstantsValue.Name="";
             ConstantsValue.Mobile="";

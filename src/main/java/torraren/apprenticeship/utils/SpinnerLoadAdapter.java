@@ -77,7 +77,6 @@ public class SpinnerLoadAdapter {
      * in the spinner.
      */
     public static ArrayAdapter Get_Tahsil(Context contxt) {
-        ArrayAdapter myAdapter=null;
         ArrayList al_state = new ArrayList();
         al_state.add(contxt.getString(R.string.select));
         al_state.add("Jalgaon");
@@ -95,24 +94,20 @@ public class SpinnerLoadAdapter {
         al_state.add("Muktainagar");
         al_state.add("Bhadgaon");
         al_state.add("Bodvad");
-
-        myAdapter = new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
-        return myAdapter;
+        return new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
     }
 
     /**
      * Positions 1 to 4 after the prompt map to these four qualifications in this order.
      */
     public static ArrayAdapter Get_Qualification(Context contxt) {
-        ArrayAdapter myAdapter=null;
         ArrayList al_state = new ArrayList();
         al_state.add(contxt.getString(R.string.select));
         al_state.add("ITI");
         al_state.add("Diploma");
         al_state.add("BE / B.Tech");
         al_state.add("Other Qualification");
-        myAdapter = new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
-        return myAdapter;
+        return new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
     }
 
     /**
@@ -120,7 +115,6 @@ public class SpinnerLoadAdapter {
      * matching on the selected string must use these exact spellings.
      */
     public static ArrayAdapter Get_tradebranch1(Context contxt) {
-        ArrayAdapter myAdapter=null;
         ArrayList al_state = new ArrayList();
         al_state.add(contxt.getString(R.string.select));
         al_state.add("Fitter");
@@ -136,12 +130,10 @@ public class SpinnerLoadAdapter {
         al_state.add("Sheet Metal Work");
         al_state.add("Plumber");
         al_state.add("Tool & Die Maker");
-        myAdapter = new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
-        return myAdapter;
+        return new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
     }
 
     public static ArrayAdapter Get_tradebranch2(Context contxt) {
-        ArrayAdapter myAdapter=null;
         ArrayList al_state = new ArrayList();
         al_state.add(contxt.getString(R.string.select));
         al_state.add("Mechanical");
@@ -152,11 +144,9 @@ public class SpinnerLoadAdapter {
         al_state.add("CIVIL");
         al_state.add("Production");
         al_state.add("Other");
-        myAdapter = new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
-        return myAdapter;
+        return new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
     }
     public static ArrayAdapter Get_tradebranch3(Context contxt) {
-        ArrayAdapter myAdapter=null;
         ArrayList al_state = new ArrayList();
         al_state.add(contxt.getString(R.string.select));
         al_state.add("Mechnical");
@@ -166,22 +156,19 @@ public class SpinnerLoadAdapter {
         al_state.add("IT");
         al_state.add("Computer");
         al_state.add("Other");
-        myAdapter = new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
-        return myAdapter;
+        return new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
     }
 
     /**
      * ITI result states follow the prompt at positions 1 to 4.
      */
     public static ArrayAdapter Get_itiresultstatus(Context contxt) {
-        ArrayAdapter myAdapter=null;
         ArrayList al_state = new ArrayList();
         al_state.add(contxt.getString(R.string.select));
         al_state.add("ITI Appear");
         al_state.add("ITI Pass");
         al_state.add("Result Awaited");
         al_state.add("Fail");
-        myAdapter = new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
-        return myAdapter;
+        return new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
     }
 }

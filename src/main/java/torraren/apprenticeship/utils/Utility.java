@@ -33,8 +33,7 @@ public class Utility {
      * default locale.
      */
     public static String getnormaldate() {
-        String s = "dd-MMM-yyyy";
-        SimpleDateFormat dateformat = new SimpleDateFormat(s);
+        SimpleDateFormat dateformat = new SimpleDateFormat("dd-MMM-yyyy");
         Calendar calendar = Calendar.getInstance();
         return dateformat.format(calendar.getTime());
     }
@@ -43,8 +42,7 @@ public class Utility {
      * 24-hour clock, local time zone.
      */
     public static String getnormaltime1() {
-        String s = "HH:mm:ss";
-        SimpleDateFormat dateformat = new SimpleDateFormat(s);
+        SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
         return dateformat.format(calendar.getTime());
     }
@@ -58,11 +56,9 @@ public class Utility {
         long diffminuts = 0;
 
         try {
-            String timenow = "";
-            String s = "MM/dd/yyyy HH:mm:ss";
-            SimpleDateFormat dateformat = new SimpleDateFormat(s);
+            SimpleDateFormat dateformat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
             Calendar calendar = Calendar.getInstance();
-            timenow = dateformat.format(calendar.getTime());
+            String timenow = dateformat.format(calendar.getTime());
 
 
             Date date1 = dateformat.parse(times);
@@ -90,8 +86,7 @@ public class Utility {
         Toast toast = new Toast(activity);// Context
         LayoutInflater inflater = LayoutInflater.from(activity);
         View custumView = inflater.inflate(R.layout.success_toast_layout, null);
-        TextView toastMessage;
-        toastMessage = custumView.findViewById(R.id.toastMessage);
+        TextView toastMessage = custumView.findViewById(R.id.toastMessage);
         toastMessage.setText(message);
         successToastView = custumView.findViewById(R.id.successView);
         successToastView.startAnim();
@@ -107,8 +102,7 @@ public class Utility {
         Toast toast = new Toast(activity);// Context
         LayoutInflater inflater = LayoutInflater.from(activity);
         View custumView = inflater.inflate(R.layout.error_toast_layout, null);
-        TextView toastMessage;
-        toastMessage = custumView.findViewById(R.id.toastMessage);
+        TextView toastMessage = custumView.findViewById(R.id.toastMessage);
         toastMessage.setText(message);
         errorToastView = custumView.findViewById(R.id.errorView);
         errorToastView.startAnim();
@@ -127,8 +121,7 @@ public class Utility {
         Toast toast = new Toast(activity);// Context
         LayoutInflater inflater = LayoutInflater.from(activity);
         View custumView = inflater.inflate(R.layout.success_toast_layout, null);
-        TextView toastMessage;
-        toastMessage = custumView.findViewById(R.id.toastMessage);
+        TextView toastMessage = custumView.findViewById(R.id.toastMessage);
         toastMessage.setText(message);
         successToastView = custumView.findViewById(R.id.successView);
         successToastView.startAnim();
@@ -146,8 +139,7 @@ public class Utility {
         Toast toast = new Toast(activity);// Context
         LayoutInflater inflater = LayoutInflater.from(activity);
         View custumView = inflater.inflate(R.layout.error_toast_layout, null);
-        TextView toastMessage;
-        toastMessage = custumView.findViewById(R.id.toastMessage);
+        TextView toastMessage = custumView.findViewById(R.id.toastMessage);
         toastMessage.setText(message);
         errorToastView = custumView.findViewById(R.id.errorView);
         errorToastView.startAnim();
