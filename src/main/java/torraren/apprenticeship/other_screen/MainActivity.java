@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity
                     if (success == 1) {
                         newsfeeds = json.getJSONArray("newsfeeds");
                         Splash.db.beginTransaction();
-                        SQLOperation.DeleteTable("newsfeeds"); //step1 deleteing
+                        SQLOperation.DeleteTable("newsfeeds");
 
                         SQLiteStatement stmt = Splash.db.compileStatement("INSERT INTO newsfeeds(id,subject,matter,datevalstamp,timevalstamp,userid) VALUES (?,?,?,?,?,?)");
 
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity
                     if (success == 1) {
                         cmpregmaster = json.getJSONArray("cmpregmaster");
                         Splash.db.beginTransaction();
-                        SQLOperation.DeleteTable("CmpRegistrationInfo"); //step1 deleteing
+                        SQLOperation.DeleteTable("CmpRegistrationInfo");
 
                         SQLiteStatement stmt = Splash.db.compileStatement("INSERT INTO CmpRegistrationInfo(id,companyname, companyprofile,qualification,experience,joblocation,stipenddalary,entrydate,entrytime,userid,facility,cmpstatus) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)");
 
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity
                     if (success == 1) {
                         userregmaster = json.getJSONArray("userregmaster");
                         Splash.db.beginTransaction();
-                        SQLOperation.DeleteTable("UserRegistrationInfo"); //step1 deleteing
+                        SQLOperation.DeleteTable("UserRegistrationInfo");
 
                         SQLiteStatement stmt = Splash.db.compileStatement("INSERT INTO UserRegistrationInfo(id,candidatename,whatsApp,alternateNumber,email,state,district,tahsil,qualification,tradebranch,instituteName,passingyear,entrydate,entrytime,userid,itipass,itiappear,resultawaited,failtv,dob) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 
