@@ -160,7 +160,7 @@ public class AccountMenuTest extends ScreenTest {
     }
 
     private static File database() {
-        return RuntimeEnvironment.getApplication().getDatabasePath(ConstantsValue.DBanme);
+        return RuntimeEnvironment.getApplication().getDatabasePath(ConstantsValue.DBname);
     }
 
     @Test

@@ -98,7 +98,7 @@ public class AddNewsFeeds extends AppCompatActivity {
             params.add(new BasicNameValuePair("subject", subjectET.getText().toString()));
             params.add(new BasicNameValuePair("matter", matterET.getText().toString()));
             params.add(new BasicNameValuePair("datevalstamp", ConstantsValue.TodayDate));
-            params.add(new BasicNameValuePair("timevalstamp", Utility.getnormaltime1()));
+            params.add(new BasicNameValuePair("timevalstamp", Utility.getnormaltime()));
             // getting JSON Object
             JSONObject json = jsonParser.makeHttpRequest(EndPoints.addnewsfeeds_url,
                     "POST", params);

@@ -117,7 +117,7 @@ public class CompanyForm extends AppCompatActivity {
             params.add(new BasicNameValuePair("joblocation", joblocationET.getText().toString()));
             params.add(new BasicNameValuePair("stipenddalary", stipenddalaryET.getText().toString()));
             params.add(new BasicNameValuePair("entrydate", ConstantsValue.TodayDate));
-            params.add(new BasicNameValuePair("entrytime", Utility.getnormaltime1()));
+            params.add(new BasicNameValuePair("entrytime", Utility.getnormaltime()));
             params.add(new BasicNameValuePair("facility", facilityET.getText().toString()));
             // getting JSON Object
             JSONObject json = jsonParser.makeHttpRequest(EndPoints.cmpRegistration_url,

@@ -264,7 +264,7 @@ public class CompanyHeader extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         Property_NO = dailyentry1.getid();
-                                        ApplyTme = Utility.getnormaltime1();
+                                        ApplyTme = Utility.getnormaltime();
                                         if (!Utility.isOnline(CompanyHeader.this)) {
                                             Utility.showToastred(R.string.nonetworkconnection, CompanyHeader.this);
                                         } else {
@@ -466,7 +466,7 @@ public class CompanyHeader extends AppCompatActivity {
                 pd.dismiss();
             }
             if (success == 1) {
-                Splash.db.execSQL("INSERT INTO applycmpmaster VALUES(?,?,?);", new Object[]{Property_NO, ConstantsValue.TodayDate, Utility.getnormaltime1()});
+                Splash.db.execSQL("INSERT INTO applycmpmaster VALUES(?,?,?);", new Object[]{Property_NO, ConstantsValue.TodayDate, Utility.getnormaltime()});
                 Utility.showToastgreen(R.string.applysuccess, CompanyHeader.this);
                 startActivity(new Intent(getApplicationContext(), Main2Activity.class));
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

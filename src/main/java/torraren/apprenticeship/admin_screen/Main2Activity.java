@@ -422,7 +422,7 @@ public class Main2Activity extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    deleteDatabase(ConstantsValue.DBanme);
+                    deleteDatabase(ConstantsValue.DBname);
                     finishAffinity();
                 }
             });

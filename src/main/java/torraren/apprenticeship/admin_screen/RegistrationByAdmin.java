@@ -264,7 +264,7 @@ public class RegistrationByAdmin extends AppCompatActivity{
 
             // checking whether the mobile number is already registered by HTTP request
             @SuppressLint("WrongThread")
-            JSONObject json = jsonParser.makeHttpRequest(EndPoints.Validate_nob_URL,"POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.Validate_mob_URL,"POST", params);
             if (json!=null) {
                 try {
                     //******* result code

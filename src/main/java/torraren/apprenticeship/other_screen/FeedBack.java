@@ -128,7 +128,7 @@ public class FeedBack extends AppCompatActivity {
             pairs.add(new BasicNameValuePair("subject", subjectET.getText().toString()));
             pairs.add(new BasicNameValuePair("matter", matterET.getText().toString()));
             pairs.add(new BasicNameValuePair("dateval", ConstantsValue.TodayDate));
-            pairs.add(new BasicNameValuePair("timeval", Utility.getnormaltime1()));
+            pairs.add(new BasicNameValuePair("timeval", Utility.getnormaltime()));
 
             JSONObject object = jsonParser.makeHttpRequest(EndPoints.postfeedback_url, "POST", pairs);
             // A null response or a missing or non-integer success key leaves success at 2512. That

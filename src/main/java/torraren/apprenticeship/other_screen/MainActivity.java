@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    deleteDatabase(ConstantsValue.DBanme);
+                    deleteDatabase(ConstantsValue.DBname);
                     finishAffinity();
                 }
             });
@@ -598,7 +598,7 @@ public class MainActivity extends AppCompatActivity
                 pd.dismiss();
             }
             if (success == 1) {
-                Splash.db.execSQL("INSERT INTO applycmpmaster VALUES(?,?,?);", new Object[]{Property_NO, ConstantsValue.TodayDate, Utility.getnormaltime1()});
+                Splash.db.execSQL("INSERT INTO applycmpmaster VALUES(?,?,?);", new Object[]{Property_NO, ConstantsValue.TodayDate, Utility.getnormaltime()});
                 Utility.showToastgreen(R.string.applysuccess, MainActivity.this);
                 getTrsac();
             } else if (success == 0) {
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity
                                     public void run() {
 
                                         Property_NO = dailyentry1.getid();
-                                        ApplyTme = Utility.getnormaltime1();
+                                        ApplyTme = Utility.getnormaltime();
 
                                         if (!Utility.isOnline(MainActivity.this)) {
                                             Utility.showToastred(R.string.nonetworkconnection, MainActivity.this);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import torraren.apprenticeship.R;
 import torraren.apprenticeship.admin_screen.Main2Activity;
-import torraren.apprenticeship.admin_screen.NewsFeeedListview;
+import torraren.apprenticeship.admin_screen.NewsFeedListview;
 import torraren.apprenticeship.model.TransparentProgressDialog;
 import torraren.apprenticeship.utils.ConstantsValue;
 import torraren.apprenticeship.utils.Utility;
@@ -25,7 +25,7 @@ import torraren.apprenticeship.utils.Utility;
 public class NewsFeeds extends AppCompatActivity {
     TransparentProgressDialog pd;
     ListView lvforsynctran;
-    ArrayList<NewsFeeedListview> mProductArrayList = new ArrayList<>();
+    ArrayList<NewsFeedListview> mProductArrayList = new ArrayList<>();
     MyAdapter adapter1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class NewsFeeds extends AppCompatActivity {
                 String subject = cursor1.getString(1);
                 String matter = cursor1.getString(2);
                 String datevalstamp = cursor1.getString(3);
-                mProductArrayList.add(new NewsFeeedListview(id, subject, matter, datevalstamp));
+                mProductArrayList.add(new NewsFeedListview(id, subject, matter, datevalstamp));
             }
             cursor1.close();
             adapter1 = new MyAdapter(this, mProductArrayList);
@@ -74,9 +74,9 @@ public class NewsFeeds extends AppCompatActivity {
     public class MyAdapter extends BaseAdapter
     {
         LayoutInflater inflater;
-        private ArrayList<NewsFeeedListview> mDisplayedValues;
+        private ArrayList<NewsFeedListview> mDisplayedValues;
 
-        MyAdapter(Context context, ArrayList<NewsFeeedListview> mvnoArray)
+        MyAdapter(Context context, ArrayList<NewsFeedListview> mvnoArray)
         {
             mDisplayedValues = mvnoArray;
             inflater = LayoutInflater.from(context);

@@ -184,7 +184,7 @@ public class Registration extends AppCompatActivity {
                     }
                 if (qualification.equals("Other Qualification")){
                     if (otherQualificationET.getText().toString().length() == 0) {
-                        Utility.showNormaredltoast("Other Qualification", Registration.this);
+                        Utility.showNormalredtoast("Other Qualification", Registration.this);
                         return;
                     }else
                         tradebranch=otherQualificationET.getText().toString();
@@ -272,7 +272,7 @@ public class Registration extends AppCompatActivity {
             params.add(new BasicNameValuePair("email", emailET.getText().toString()));
             params.add(new BasicNameValuePair("mobile", mobileET.getText().toString()));
             params.add(new BasicNameValuePair("version", ConstantsValue.versionNo));
-            JSONObject json = jsonParser.makeHttpRequest(EndPoints.Validate_nob_URL, "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.Validate_mob_URL, "POST", params);
             if (json != null) {
                 try {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);

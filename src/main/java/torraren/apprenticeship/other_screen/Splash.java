@@ -67,7 +67,7 @@ public class Splash extends Activity {
 		}
 		ConstantsValue.versionNo=pinfo.versionName;
 		setTitle(getString(R.string.app_name)+" V "+ConstantsValue.versionNo);
-		db = openOrCreateDatabase(ConstantsValue.DBanme, MODE_PRIVATE, null);
+		db = openOrCreateDatabase(ConstantsValue.DBname, MODE_PRIVATE, null);
 		db.execSQL(Tablecreation.UserInfo);
 		db.execSQL(Tablecreation.usermaster);
 		db.execSQL(Tablecreation.UserRegistrationInfo);

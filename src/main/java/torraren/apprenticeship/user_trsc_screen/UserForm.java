@@ -316,7 +316,7 @@ public class UserForm extends AppCompatActivity
                 {
                     if( otherQualificationET.getText().toString().length()==0 )
                     {
-                        Utility.showNormaredltoast("Other Qualification",UserForm.this);
+                        Utility.showNormalredtoast("Other Qualification",UserForm.this);
                     }
                     else
                     {
@@ -337,7 +337,7 @@ public class UserForm extends AppCompatActivity
                 {
                     if( itiresultstatus.length()==0 )
                     {
-                        Utility.showNormaredltoast(getString(R.string.itistatus), UserForm.this);
+                        Utility.showNormalredtoast(getString(R.string.itistatus), UserForm.this);
                     }
                     else
                     {
@@ -483,7 +483,7 @@ public class UserForm extends AppCompatActivity
             params.add(new BasicNameValuePair("instituteName", instituteNameET.getText().toString()));
             params.add(new BasicNameValuePair("passingyear", passingyearET.getText().toString()));
             params.add(new BasicNameValuePair("entrydate", ConstantsValue.TodayDate));
-            params.add(new BasicNameValuePair("entrytime", Utility.getnormaltime1()));
+            params.add(new BasicNameValuePair("entrytime", Utility.getnormaltime()));
             params.add(new BasicNameValuePair("itipass", itiresultstatus));
             params.add(new BasicNameValuePair("itiappear", ""));
             params.add(new BasicNameValuePair("resultawaited", ""));

@@ -365,14 +365,14 @@ public class UserFormDetail extends AppCompatActivity {
                 } else {
                     if (qualification.equals("Other Qualification")) {
                         if (otherQualificationET.getText().toString().length() == 0) {
-                            Utility.showNormaredltoast("Other Qualification", UserFormDetail.this);
+                            Utility.showNormalredtoast("Other Qualification", UserFormDetail.this);
                             return;
                         } else
                             tradebranch = otherQualificationET.getText().toString();
                     }
                     if(qualification.equals("ITI")){
                         if(itiresultstatus.length() == 0){
-                            Utility.showNormaredltoast(getString(R.string.itistatus), UserFormDetail.this);
+                            Utility.showNormalredtoast(getString(R.string.itistatus), UserFormDetail.this);
                             return;
                         }
                     }

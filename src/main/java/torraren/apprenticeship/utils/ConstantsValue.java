@@ -6,7 +6,7 @@ package torraren.apprenticeship.utils;
  */
 public class ConstantsValue {
     public static String versionNo = "";
-    public static String DBanme = "apprenticeship";
+    public static String DBname = "apprenticeship";
     public static String TodayDate;
     public static String state = "";
     public static String city = "";

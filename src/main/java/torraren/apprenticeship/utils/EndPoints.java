@@ -16,7 +16,7 @@ public class EndPoints {
     public static final String get_all_cmp_reg_url = BASE_URL+"get_all_cmp_reg.php";
     public static final String addnewsfeeds_url = BASE_URL+"addnewsfeeds.php";
     public static final String get_all_newsfeeds_url = BASE_URL+"get_all_newsfeeds.php";
-    public static final String Validate_nob_URL = BASE_URL+"validate_mob.php";
+    public static final String Validate_mob_URL = BASE_URL+"validate_mob.php";
     public static final String applycmp_url = BASE_URL+"applycmp.php";
     public static final String userRegistration_url = BASE_URL+"userRegistration.php";
     public static final String userRegistrationUpdate_url = BASE_URL+"userRegistrationUpdate.php";
@@ -27,7 +27,7 @@ public class EndPoints {
 
     /**
      * Field names do not always match the script they call: postfeedback_url targets
-     * addfeedback.php and Validate_nob_URL targets validate_mob.php.
+     * addfeedback.php.
      */
     public static final String postfeedback_url = BASE_URL+"addfeedback.php";
     public static final String validateapp_url = BASE_URL+"validate_app.php";

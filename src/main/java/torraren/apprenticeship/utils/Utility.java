@@ -41,7 +41,7 @@ public class Utility {
     /**
      * 24-hour clock, local time zone.
      */
-    public static String getnormaltime1() {
+    public static String getnormaltime() {
         SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
         return dateformat.format(calendar.getTime());
@@ -135,7 +135,7 @@ public class Utility {
     /**
      * Red error layout with literal text. This is the string counterpart of showToastred.
      */
-    public static void showNormaredltoast(final String message, Activity activity) {
+    public static void showNormalredtoast(final String message, Activity activity) {
         Toast toast = new Toast(activity);// Context
         LayoutInflater inflater = LayoutInflater.from(activity);
         View custumView = inflater.inflate(R.layout.error_toast_layout, null);

@@ -1,9 +1,9 @@
 package torraren.apprenticeship.admin_screen;
 
-public class NewsFeeedListview {
+public class NewsFeedListview {
 
     public String id,subject,matter,datevalstamp;
-    public NewsFeeedListview(String id,String subject,String matter,String datevalstamp){
+    public NewsFeedListview(String id,String subject,String matter,String datevalstamp){
         this.id=id;
         this.subject=subject;
         this.matter=matter;
