@@ -59,7 +59,7 @@ public class AddNewsFeeds extends AppCompatActivity {
                 } else {
                     if (Utility.isOnline(AddNewsFeeds.this)) {
                         jsonParser = new JSONParser(); // initial json parser
-                        new postfeedback_url().execute();
+                        new postnewsfeeds().execute();
                     } else {
                         Utility.showToastred(R.string.nonetworkconnection, AddNewsFeeds.this);
                     }
@@ -83,7 +83,7 @@ public class AddNewsFeeds extends AppCompatActivity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class postfeedback_url extends AsyncTask<String, String, String> {
+    private class postnewsfeeds extends AsyncTask<String, String, String> {
         protected void onPreExecute() {
             super.onPreExecute();
             success=2512;

@@ -50,7 +50,7 @@ public class CompanyHeader extends AppCompatActivity {
     TransparentProgressDialog pd;
     JSONParser jsonParser = new JSONParser();
     ArrayList<CmpRegistrationListview> mProductArrayList = new ArrayList<>();
-    String Property_NO, ApplyTme;
+    String ApplyCmpID, ApplyTime;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,14 +76,14 @@ public class CompanyHeader extends AppCompatActivity {
 
     }
 
-    String selectedWord1 = "";
+    String selectcmpid = "";
     String selectuserid = "";
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        selectedWord1 = ((TextView) info.targetView.findViewById(R.id.id)).getText().toString();
+        selectcmpid = ((TextView) info.targetView.findViewById(R.id.id)).getText().toString();
         selectuserid = ((TextView) info.targetView.findViewById(R.id.userid)).getText().toString();
         menu.add(Menu.NONE, v.getId(), Menu.NONE, "Active");
         menu.add(Menu.NONE, v.getId(), Menu.NONE, "De-Active");
@@ -94,7 +94,7 @@ public class CompanyHeader extends AppCompatActivity {
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         if (item.getTitle() == "Active") {
-            selectedWord1 = ((TextView) info.targetView.findViewById(R.id.id)).getText().toString();
+            selectcmpid = ((TextView) info.targetView.findViewById(R.id.id)).getText().toString();
             selectuserid = ((TextView) info.targetView.findViewById(R.id.userid)).getText().toString();
             final Dialog dialog = new Dialog(CompanyHeader.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -110,7 +110,7 @@ public class CompanyHeader extends AppCompatActivity {
                 public void onClick(View v) {
                     dialog.dismiss();
                     ConstantsValue.activestatus = "Y";
-                    new UpdatePropertyActivestatus_URL().execute();
+                    new UpdateCmpActivestatus().execute();
                 }
             });
             btncancel.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class CompanyHeader extends AppCompatActivity {
             dialog.show();
         } else if (item.getTitle() == "De-Active") {
 
-            selectedWord1 = ((TextView) info.targetView.findViewById(R.id.id)).getText().toString();
+            selectcmpid = ((TextView) info.targetView.findViewById(R.id.id)).getText().toString();
             selectuserid = ((TextView) info.targetView.findViewById(R.id.userid)).getText().toString();
             final Dialog dialog11 = new Dialog(CompanyHeader.this);
             dialog11.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -138,7 +138,7 @@ public class CompanyHeader extends AppCompatActivity {
                 public void onClick(View v) {
                     dialog11.dismiss();
                     ConstantsValue.activestatus = "N";
-                    new UpdatePropertyActivestatus_URL().execute();
+                    new UpdateCmpActivestatus().execute();
                 }
             });
             btncancel1.setOnClickListener(new View.OnClickListener() {
@@ -258,13 +258,13 @@ public class CompanyHeader extends AppCompatActivity {
                         });
                     } else {
                         final int position = (Integer) v.getTag();
-                        final CmpRegistrationListview dailyentry1 = mDisplayedValues.get(position);
+                        final CmpRegistrationListview selectedcmp = mDisplayedValues.get(position);
                         new Thread(new Runnable() {
                             public void run() {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
-                                        Property_NO = dailyentry1.getid();
-                                        ApplyTme = Utility.getnormaltime();
+                                        ApplyCmpID = selectedcmp.getid();
+                                        ApplyTime = Utility.getnormaltime();
                                         if (!Utility.isOnline(CompanyHeader.this)) {
                                             Utility.showToastred(R.string.nonetworkconnection, CompanyHeader.this);
                                         } else {
@@ -390,7 +390,7 @@ public class CompanyHeader extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
     @SuppressLint("StaticFieldLeak")
-    private class UpdatePropertyActivestatus_URL extends AsyncTask<String, String, String> {
+    private class UpdateCmpActivestatus extends AsyncTask<String, String, String> {
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -405,7 +405,7 @@ public class CompanyHeader extends AppCompatActivity {
             JSONParser jsonParser = new JSONParser();
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("userid", selectuserid));
-            params.add(new BasicNameValuePair("cmpid", selectedWord1));
+            params.add(new BasicNameValuePair("cmpid", selectcmpid));
             params.add(new BasicNameValuePair("cmpstatus", ConstantsValue.activestatus));
             JSONObject json = jsonParser.makeHttpRequest(EndPoints.UpdateCmpActivestatus_URL, "POST", params);
             if (json != null) {
@@ -448,8 +448,8 @@ public class CompanyHeader extends AppCompatActivity {
         protected String doInBackground(String... args) {
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("userid", ConstantsValue.ID));
-            params.add(new BasicNameValuePair("cmpid", Property_NO));
-            params.add(new BasicNameValuePair("applytime", ApplyTme));
+            params.add(new BasicNameValuePair("cmpid", ApplyCmpID));
+            params.add(new BasicNameValuePair("applytime", ApplyTime));
             params.add(new BasicNameValuePair("applydate", ConstantsValue.TodayDate));
             JSONObject json = jsonParser.makeHttpRequest(EndPoints.applycmp_url, "POST", params);
             if (json != null) {
@@ -466,7 +466,7 @@ public class CompanyHeader extends AppCompatActivity {
                 pd.dismiss();
             }
             if (success == 1) {
-                Splash.db.execSQL("INSERT INTO applycmpmaster VALUES(?,?,?);", new Object[]{Property_NO, ConstantsValue.TodayDate, Utility.getnormaltime()});
+                Splash.db.execSQL("INSERT INTO applycmpmaster VALUES(?,?,?);", new Object[]{ApplyCmpID, ConstantsValue.TodayDate, Utility.getnormaltime()});
                 Utility.showToastgreen(R.string.applysuccess, CompanyHeader.this);
                 startActivity(new Intent(getApplicationContext(), Main2Activity.class));
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

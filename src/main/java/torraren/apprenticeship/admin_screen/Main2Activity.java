@@ -96,10 +96,10 @@ public class Main2Activity extends AppCompatActivity
         navigationView.setItemIconTintList(null);
 
         View navigationHeaderView = navigationView.getHeaderView(0);
-        TextView brandName =  navigationHeaderView.findViewById(R.id.textView);
-        brandName.setText(ConstantsValue.Name);
-        TextView count =  navigationHeaderView.findViewById(R.id.textView1);
-        count.setText(ConstantsValue.Email);
+        TextView nameTV =  navigationHeaderView.findViewById(R.id.textView);
+        nameTV.setText(ConstantsValue.Name);
+        TextView emailTV =  navigationHeaderView.findViewById(R.id.textView1);
+        emailTV.setText(ConstantsValue.Email);
 
         ImageView editpro = navigationHeaderView.findViewById(R.id.editpro);
 

@@ -67,11 +67,11 @@ public class UserDetail extends AppCompatActivity {
 
 
         //status
-        ArrayList<String> stoplist = new ArrayList<>();
-        stoplist.add("Active");
-        stoplist.add("De-Active");
-        ArrayAdapter<String> stoplistAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, stoplist);
-        statusSP.setAdapter(stoplistAdapter);
+        ArrayList<String> statuslist = new ArrayList<>();
+        statuslist.add("Active");
+        statuslist.add("De-Active");
+        ArrayAdapter<String> statuslistAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, statuslist);
+        statusSP.setAdapter(statuslistAdapter);
 
         //accountlist
         ArrayList<String> accountlist = new ArrayList<>();
@@ -237,7 +237,7 @@ public class UserDetail extends AppCompatActivity {
                             Utility.showToastred(R.string.nonetworkconnection, UserDetail.this);
                         } else {
                             jsonParser = new JSONParser();
-                            new UpdateUserProfile_URL().execute();
+                            new UpdateUserProfile().execute();
                         }
                     }
                 });
@@ -268,7 +268,7 @@ public class UserDetail extends AppCompatActivity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class UpdateUserProfile_URL extends AsyncTask<String, String, String> {
+    private class UpdateUserProfile extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

@@ -22,7 +22,7 @@ public class AboutUs extends AppCompatActivity {
     ImageView num1img,num2img,backimg;
     TextView num1,num2,version;
     /**
-     * Each click listener sets this just before calling callbookingservice. The Yes handler reads
+     * Each click listener sets this just before calling callnumber. The Yes handler reads
      * it later, so it holds the number tapped last.
      */
     String phonenumber;
@@ -44,28 +44,28 @@ public class AboutUs extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 phonenumber=getString(R.string.no1);
-                callbookingservice();
+                callnumber();
             }
         });
         num2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 phonenumber=getString(R.string.no2);
-                callbookingservice();
+                callnumber();
             }
         });
         num1img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 phonenumber=getString(R.string.nono1);
-                callbookingservice();
+                callnumber();
             }
         });
         num2img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 phonenumber=getString(R.string.no2);
-                callbookingservice();
+                callnumber();
             }
         });
 
@@ -89,7 +89,7 @@ public class AboutUs extends AppCompatActivity {
      * The dialog cannot be dismissed by tapping outside it, so the user must pick Yes or No. No
      * closes it without action.
      */
-    public void callbookingservice() {
+    public void callnumber() {
         new AlertDialog.Builder( this )
                 .setMessage(R.string.doyouwanttocontactwiththis)
                 .setCancelable( false )

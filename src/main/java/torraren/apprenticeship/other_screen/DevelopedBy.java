@@ -24,7 +24,7 @@ public class DevelopedBy extends AppCompatActivity {
     TextView num, num1, num2, websiteTV, version,bankdetailsTV;
     /**
      * This is set by whichever number or icon was tapped. It is read only when Yes is pressed in
-     * callbookingservice.
+     * callnumber.
      */
     String phonenumber;
 
@@ -53,42 +53,42 @@ public class DevelopedBy extends AppCompatActivity {
                 // The "no" text and its icon (imageView43) use the first number. Both other texts
                 // and icons use the second.
                 phonenumber = "5550000001";
-                callbookingservice();
+                callnumber();
             }
         });
         num1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 phonenumber = "5550000002";
-                callbookingservice();
+                callnumber();
             }
         });
         num2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 phonenumber = "5550000002";
-                callbookingservice();
+                callnumber();
             }
         });
         numimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 phonenumber = "5550000001";
-                callbookingservice();
+                callnumber();
             }
         });
         num1img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 phonenumber = "5550000002";
-                callbookingservice();
+                callnumber();
             }
         });
         num2img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 phonenumber = "5550000002";
-                callbookingservice();
+                callnumber();
             }
         });
 
@@ -129,7 +129,7 @@ public class DevelopedBy extends AppCompatActivity {
      * This is a non-cancelable Yes/No dialog. Yes opens the dialer through ACTION_DIAL with the
      * current phonenumber and does not place the call.
      */
-    public void callbookingservice() {
+    public void callnumber() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.doyouwanttocontactwiththis)
                 .setCancelable(false)

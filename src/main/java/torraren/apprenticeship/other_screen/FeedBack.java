@@ -71,7 +71,7 @@ public class FeedBack extends AppCompatActivity {
                         // A new parser is made for each submit, so no state carries over from an
                         // earlier request.
                         jsonParser = new JSONParser();
-                        new postfeedback_url().execute();
+                        new postfeedback().execute();
                     } else {
                         Utility.showToastred(R.string.nonetworkconnection, FeedBack.this);
                     }
@@ -104,7 +104,7 @@ public class FeedBack extends AppCompatActivity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class postfeedback_url extends AsyncTask<String, String, String> {
+    private class postfeedback extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity
     TransparentProgressDialog pd;
     JSONParser jsonParser = new JSONParser();
     JSONArray userregmaster = null, cmpregmaster = null, newsfeeds = null;
-    String Property_NO, ApplyTme;
+    String ApplyCmpID, ApplyTime;
 
     @SuppressLint("WrongConstant")
     @Override
@@ -578,8 +578,8 @@ public class MainActivity extends AppCompatActivity
         protected String doInBackground(String... args) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("userid", ConstantsValue.ID));
-            params.add(new BasicNameValuePair("cmpid", Property_NO));
-            params.add(new BasicNameValuePair("applytime", ApplyTme));
+            params.add(new BasicNameValuePair("cmpid", ApplyCmpID));
+            params.add(new BasicNameValuePair("applytime", ApplyTime));
             params.add(new BasicNameValuePair("applydate", ConstantsValue.TodayDate));
 
             JSONObject json = jsonParser.makeHttpRequest(EndPoints.applycmp_url, "POST", params);
@@ -598,7 +598,7 @@ public class MainActivity extends AppCompatActivity
                 pd.dismiss();
             }
             if (success == 1) {
-                Splash.db.execSQL("INSERT INTO applycmpmaster VALUES(?,?,?);", new Object[]{Property_NO, ConstantsValue.TodayDate, Utility.getnormaltime()});
+                Splash.db.execSQL("INSERT INTO applycmpmaster VALUES(?,?,?);", new Object[]{ApplyCmpID, ConstantsValue.TodayDate, Utility.getnormaltime()});
                 Utility.showToastgreen(R.string.applysuccess, MainActivity.this);
                 getTrsac();
             } else if (success == 0) {
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity
                     } else {
 
                         final int position = (Integer) v.getTag();
-                        final CmpRegistrationListview dailyentry1 = adapter1.mDisplayedValues.get(position);
+                        final CmpRegistrationListview selectedcmp = adapter1.mDisplayedValues.get(position);
 
                         Thread syncThread = new Thread(new Runnable() {
                             @Override
@@ -688,8 +688,8 @@ public class MainActivity extends AppCompatActivity
                                     @Override
                                     public void run() {
 
-                                        Property_NO = dailyentry1.getid();
-                                        ApplyTme = Utility.getnormaltime();
+                                        ApplyCmpID = selectedcmp.getid();
+                                        ApplyTime = Utility.getnormaltime();
 
                                         if (!Utility.isOnline(MainActivity.this)) {
                                             Utility.showToastred(R.string.nonetworkconnection, MainActivity.this);

@@ -111,17 +111,17 @@ public class UserFormDetail extends AppCompatActivity {
         Cursor c = Splash.db.rawQuery("SELECT * FROM UserRegistrationInfo WHERE id=?",
                 new String[]{ConstantsValue.select_user_ID});
         while (c.moveToNext()) {
-            String candidatName = c.getString(1);
+            String candidateName = c.getString(1);
             String whatsApp = c.getString(2);
             String alternateNumber = c.getString(3);
-            String emailTV = c.getString(4);
-            String stateTV = c.getString(5);
-            String cityTV = c.getString(6);
+            String email = c.getString(4);
+            String storedState = c.getString(5);
+            String storedCity = c.getString(6);
 
-            String qualificationTV = c.getString(8);
-            String tradebranchTV = c.getString(9);
-            String instituteNameTV = c.getString(10);
-            String passingyearTV = c.getString(11);
+            String storedQualification = c.getString(8);
+            String storedTradebranch = c.getString(9);
+            String instituteName = c.getString(10);
+            String passingyear = c.getString(11);
             entrydate = c.getString(12);
             entrytime = c.getString(13);
             userid = c.getString(14);
@@ -129,9 +129,9 @@ public class UserFormDetail extends AppCompatActivity {
             String itiResult = c.getString(15);
             String dobDate= c.getString(19);
 
-            stateSP.setSelection(((ArrayAdapter) stateSP.getAdapter()).getPosition(stateTV));
+            stateSP.setSelection(((ArrayAdapter) stateSP.getAdapter()).getPosition(storedState));
             try {
-                citySP.setSelection(((ArrayAdapter) citySP.getAdapter()).getPosition(cityTV));
+                citySP.setSelection(((ArrayAdapter) citySP.getAdapter()).getPosition(storedCity));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -143,11 +143,11 @@ public class UserFormDetail extends AppCompatActivity {
             }
 
 
-            qualificationSP.setSelection(((ArrayAdapter) qualificationSP.getAdapter()).getPosition(qualificationTV));
-            state = stateTV;
-            city = cityTV;
-            qualification = qualificationTV;
-            tradebranch = tradebranchTV;
+            qualificationSP.setSelection(((ArrayAdapter) qualificationSP.getAdapter()).getPosition(storedQualification));
+            state = storedState;
+            city = storedCity;
+            qualification = storedQualification;
+            tradebranch = storedTradebranch;
             itiresultstatus =itiResult;
             switch (qualification) {
                 case "ITI":
@@ -185,12 +185,12 @@ public class UserFormDetail extends AppCompatActivity {
             }
 
 
-            candidatenameET.setText(candidatName);
+            candidatenameET.setText(candidateName);
             whatsAppET.setText(whatsApp);
             alternateNumberET.setText(alternateNumber);
-            emailET.setText(emailTV);
-            instituteNameET.setText(instituteNameTV);
-            passingyearET.setText(passingyearTV);
+            emailET.setText(email);
+            instituteNameET.setText(instituteName);
+            passingyearET.setText(passingyear);
             dobTV.setText(dobDate);
         }
         c.close();
@@ -209,16 +209,16 @@ public class UserFormDetail extends AppCompatActivity {
                     }
                     citySP.setAdapter(SpinnerLoadAdapter.Get_City(UserFormDetail.this, "0"));
                 } else {
-                    String valid = "";
+                    String stateId = "";
                     Cursor c = Splash.db.rawQuery("SELECT id FROM state where state=?", new String[]{state});
                     while (c.moveToNext()) {
-                        valid = c.getString(0);
+                        stateId = c.getString(0);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        citySP.setAdapter(SpinnerLoadAdapter.Get_City(UserFormDetail.this, valid));
+                        citySP.setAdapter(SpinnerLoadAdapter.Get_City(UserFormDetail.this, stateId));
                         citySP.setSelection(Math.max(0, ((ArrayAdapter) citySP.getAdapter()).getPosition(city)));
 
                     }

@@ -45,28 +45,28 @@ public class SpinnerLoadAdapter {
     }
     /**
      * Blocks the calling thread for about one second before querying. Cities are filtered by an
-     * exact match on the state column. String.valueOf turns a null state_name into the text
+     * exact match on the state column. String.valueOf turns a null state_id into the text
      * "null", which yields only the prompt. Returns null if anything throws.
      */
-    public static ArrayAdapter Get_City(Context contxt,String state_name) {
+    public static ArrayAdapter Get_City(Context contxt,String state_id) {
         ArrayAdapter myAdapter=null;
         try {
-            ArrayList al_states = new ArrayList();
-            al_states.add(contxt.getString(R.string.select));
+            ArrayList al_cities = new ArrayList();
+            al_cities.add(contxt.getString(R.string.select));
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String sql_state = "SELECT city FROM city where state=?";
+            String sql_city = "SELECT city FROM city where state=?";
 
-            Cursor cursor_states = Splash.db.rawQuery(sql_state, new String[]{String.valueOf(state_name)});
-            while ((cursor_states.moveToNext())) {
-                al_states.add(cursor_states.getString(0));
+            Cursor cursor_cities = Splash.db.rawQuery(sql_city, new String[]{String.valueOf(state_id)});
+            while ((cursor_cities.moveToNext())) {
+                al_cities.add(cursor_cities.getString(0));
             }
-            cursor_states.close();
+            cursor_cities.close();
 
-                myAdapter = new ArrayAdapter(contxt, R.layout.spinner_item, al_states);
+                myAdapter = new ArrayAdapter(contxt, R.layout.spinner_item, al_cities);
 
         }
         catch (Exception e){e.printStackTrace();}
@@ -77,37 +77,37 @@ public class SpinnerLoadAdapter {
      * in the spinner.
      */
     public static ArrayAdapter Get_Tahsil(Context contxt) {
-        ArrayList al_state = new ArrayList();
-        al_state.add(contxt.getString(R.string.select));
-        al_state.add("Jalgaon");
-        al_state.add("Chalisgaon");
-        al_state.add("Bhusawal");
-        al_state.add("Jamner");
-        al_state.add("Chopda");
-        al_state.add("Raver");
-        al_state.add("Pachora");
-        al_state.add("Amalner");
-        al_state.add("Yawal");
-        al_state.add("Parola");
-        al_state.add("Dharangaon");
-        al_state.add("Erandol");
-        al_state.add("Muktainagar");
-        al_state.add("Bhadgaon");
-        al_state.add("Bodvad");
-        return new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
+        ArrayList al_tahsil = new ArrayList();
+        al_tahsil.add(contxt.getString(R.string.select));
+        al_tahsil.add("Jalgaon");
+        al_tahsil.add("Chalisgaon");
+        al_tahsil.add("Bhusawal");
+        al_tahsil.add("Jamner");
+        al_tahsil.add("Chopda");
+        al_tahsil.add("Raver");
+        al_tahsil.add("Pachora");
+        al_tahsil.add("Amalner");
+        al_tahsil.add("Yawal");
+        al_tahsil.add("Parola");
+        al_tahsil.add("Dharangaon");
+        al_tahsil.add("Erandol");
+        al_tahsil.add("Muktainagar");
+        al_tahsil.add("Bhadgaon");
+        al_tahsil.add("Bodvad");
+        return new ArrayAdapter(contxt, R.layout.spinner_item, al_tahsil);
     }
 
     /**
      * Positions 1 to 4 after the prompt map to these four qualifications in this order.
      */
     public static ArrayAdapter Get_Qualification(Context contxt) {
-        ArrayList al_state = new ArrayList();
-        al_state.add(contxt.getString(R.string.select));
-        al_state.add("ITI");
-        al_state.add("Diploma");
-        al_state.add("BE / B.Tech");
-        al_state.add("Other Qualification");
-        return new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
+        ArrayList al_qualification = new ArrayList();
+        al_qualification.add(contxt.getString(R.string.select));
+        al_qualification.add("ITI");
+        al_qualification.add("Diploma");
+        al_qualification.add("BE / B.Tech");
+        al_qualification.add("Other Qualification");
+        return new ArrayAdapter(contxt, R.layout.spinner_item, al_qualification);
     }
 
     /**
@@ -115,60 +115,60 @@ public class SpinnerLoadAdapter {
      * matching on the selected string must use these exact spellings.
      */
     public static ArrayAdapter Get_tradebranch1(Context contxt) {
-        ArrayList al_state = new ArrayList();
-        al_state.add(contxt.getString(R.string.select));
-        al_state.add("Fitter");
-        al_state.add("Turner");
-        al_state.add("Machinest");
-        al_state.add("Welder");
-        al_state.add("Electrician");
-        al_state.add("Electrical");
-        al_state.add("Wireman");
-        al_state.add("Electronic Mechanic");
-        al_state.add("RAC");
-        al_state.add("COPA");
-        al_state.add("Sheet Metal Work");
-        al_state.add("Plumber");
-        al_state.add("Tool & Die Maker");
-        return new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
+        ArrayList al_tradebranch = new ArrayList();
+        al_tradebranch.add(contxt.getString(R.string.select));
+        al_tradebranch.add("Fitter");
+        al_tradebranch.add("Turner");
+        al_tradebranch.add("Machinest");
+        al_tradebranch.add("Welder");
+        al_tradebranch.add("Electrician");
+        al_tradebranch.add("Electrical");
+        al_tradebranch.add("Wireman");
+        al_tradebranch.add("Electronic Mechanic");
+        al_tradebranch.add("RAC");
+        al_tradebranch.add("COPA");
+        al_tradebranch.add("Sheet Metal Work");
+        al_tradebranch.add("Plumber");
+        al_tradebranch.add("Tool & Die Maker");
+        return new ArrayAdapter(contxt, R.layout.spinner_item, al_tradebranch);
     }
 
     public static ArrayAdapter Get_tradebranch2(Context contxt) {
-        ArrayList al_state = new ArrayList();
-        al_state.add(contxt.getString(R.string.select));
-        al_state.add("Mechanical");
-        al_state.add("Electrical");
-        al_state.add("Electronic & Tele Communication");
-        al_state.add("IT");
-        al_state.add("Computer");
-        al_state.add("CIVIL");
-        al_state.add("Production");
-        al_state.add("Other");
-        return new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
+        ArrayList al_tradebranch = new ArrayList();
+        al_tradebranch.add(contxt.getString(R.string.select));
+        al_tradebranch.add("Mechanical");
+        al_tradebranch.add("Electrical");
+        al_tradebranch.add("Electronic & Tele Communication");
+        al_tradebranch.add("IT");
+        al_tradebranch.add("Computer");
+        al_tradebranch.add("CIVIL");
+        al_tradebranch.add("Production");
+        al_tradebranch.add("Other");
+        return new ArrayAdapter(contxt, R.layout.spinner_item, al_tradebranch);
     }
     public static ArrayAdapter Get_tradebranch3(Context contxt) {
-        ArrayList al_state = new ArrayList();
-        al_state.add(contxt.getString(R.string.select));
-        al_state.add("Mechnical");
-        al_state.add("Electrical");
-        al_state.add("E & TC");
-        al_state.add("E E P");
-        al_state.add("IT");
-        al_state.add("Computer");
-        al_state.add("Other");
-        return new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
+        ArrayList al_tradebranch = new ArrayList();
+        al_tradebranch.add(contxt.getString(R.string.select));
+        al_tradebranch.add("Mechnical");
+        al_tradebranch.add("Electrical");
+        al_tradebranch.add("E & TC");
+        al_tradebranch.add("E E P");
+        al_tradebranch.add("IT");
+        al_tradebranch.add("Computer");
+        al_tradebranch.add("Other");
+        return new ArrayAdapter(contxt, R.layout.spinner_item, al_tradebranch);
     }
 
     /**
      * ITI result states follow the prompt at positions 1 to 4.
      */
     public static ArrayAdapter Get_itiresultstatus(Context contxt) {
-        ArrayList al_state = new ArrayList();
-        al_state.add(contxt.getString(R.string.select));
-        al_state.add("ITI Appear");
-        al_state.add("ITI Pass");
-        al_state.add("Result Awaited");
-        al_state.add("Fail");
-        return new ArrayAdapter(contxt, R.layout.spinner_item, al_state);
+        ArrayList al_itiresultstatus = new ArrayList();
+        al_itiresultstatus.add(contxt.getString(R.string.select));
+        al_itiresultstatus.add("ITI Appear");
+        al_itiresultstatus.add("ITI Pass");
+        al_itiresultstatus.add("Result Awaited");
+        al_itiresultstatus.add("Fail");
+        return new ArrayAdapter(contxt, R.layout.spinner_item, al_itiresultstatus);
     }
 }
