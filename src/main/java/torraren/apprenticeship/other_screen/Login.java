@@ -122,8 +122,7 @@ public class Login extends Activity {
             JSONParser jsonParser = new JSONParser();
             List<NameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("id",ConstantsValue.ID));
-            String url = EndPoints.get_all_user_reg_url;
-            JSONObject json = jsonParser.makeHttpRequest(url, "POST", nameValuePairs);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.get_all_user_reg_url, "POST", nameValuePairs);
             if(json!=null) {
                 try {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);
@@ -227,8 +226,7 @@ public class Login extends Activity {
             params.add(new BasicNameValuePair("password", ConstantsValue.Password));
             params.add(new BasicNameValuePair("version", ConstantsValue.versionNo));
             params.add(new BasicNameValuePair("loginstatus", loginstatus));
-            String url = EndPoints.Login_URL;
-            JSONObject json = jsonParser.makeHttpRequest(url, "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(EndPoints.Login_URL, "POST", params);
             if(json!=null) {
                 try {
                     success = json.getInt(ConstantsValue.TAG_SUCCESS);

@@ -199,7 +199,7 @@ public class UserFormDetail extends AppCompatActivity {
         stateSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                state = (((TextView) view).getText().toString());
+                state = ((TextView) view).getText().toString();
                 if (state.equals(getString(R.string.select))) {
                     state = "";
                     try {
@@ -235,7 +235,7 @@ public class UserFormDetail extends AppCompatActivity {
         citySP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                city = (((TextView) view).getText().toString());
+                city = ((TextView) view).getText().toString();
                 if (city.equals(getString(R.string.select))) city = "";
             }
 
@@ -247,7 +247,7 @@ public class UserFormDetail extends AppCompatActivity {
         qualificationSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                qualification = (((TextView) view).getText().toString());
+                qualification = ((TextView) view).getText().toString();
                 if (qualification.equals(getString(R.string.select))) qualification = "";
                 switch (qualification) {
                     case "ITI":
@@ -293,7 +293,7 @@ public class UserFormDetail extends AppCompatActivity {
         tradebranch1SP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                tradebranch = (((TextView) view).getText().toString());
+                tradebranch = ((TextView) view).getText().toString();
                 if (tradebranch.equals(getString(R.string.select))) tradebranch = "";
             }
 
@@ -305,7 +305,7 @@ public class UserFormDetail extends AppCompatActivity {
         tradebranch2SP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                tradebranch = (((TextView) view).getText().toString());
+                tradebranch = ((TextView) view).getText().toString();
                 if (tradebranch.equals(getString(R.string.select))) tradebranch = "";
             }
 
@@ -317,7 +317,7 @@ public class UserFormDetail extends AppCompatActivity {
         tradebranch3SP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                tradebranch = (((TextView) view).getText().toString());
+                tradebranch = ((TextView) view).getText().toString();
                 if (tradebranch.equals(getString(R.string.select))) tradebranch = "";
             }
 
@@ -329,7 +329,7 @@ public class UserFormDetail extends AppCompatActivity {
         itiresultstatusSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                itiresultstatus = (((TextView) view).getText().toString());
+                itiresultstatus = ((TextView) view).getText().toString();
                 if (itiresultstatus.equals(getString(R.string.select))) itiresultstatus = "";
             }
 

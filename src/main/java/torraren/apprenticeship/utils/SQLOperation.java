@@ -41,7 +41,7 @@ public class SQLOperation {
 
         }else{
 
-            while ((c_user.moveToNext())){
+            while (c_user.moveToNext()){
                 ConstantsValue.ID=c_user.getString(0);
                 ConstantsValue.Name=c_user.getString(1);
                 ConstantsValue.Mobile=c_user.getString(2);
@@ -71,7 +71,7 @@ public class SQLOperation {
         String delete_data="DELETE FROM "+table_name;
         Cursor c_all = Splash.db.rawQuery(delete_data, null);
         // stepping the cursor makes the statement execute
-        while ((c_all.moveToNext())) {
+        while (c_all.moveToNext()) {
         }
         c_all.close();
     }

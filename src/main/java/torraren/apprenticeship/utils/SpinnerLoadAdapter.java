@@ -29,7 +29,7 @@ public class SpinnerLoadAdapter {
             al_states.add(contxt.getString(R.string.select));
             String sql_state = "SELECT state FROM state";
             Cursor cursor_states = Splash.db.rawQuery(sql_state, null);
-            while ((cursor_states.moveToNext())) {
+            while (cursor_states.moveToNext()) {
                 al_states.add(cursor_states.getString(0));
             }
             cursor_states.close();
@@ -61,7 +61,7 @@ public class SpinnerLoadAdapter {
             String sql_city = "SELECT city FROM city where state=?";
 
             Cursor cursor_cities = Splash.db.rawQuery(sql_city, new String[]{String.valueOf(state_id)});
-            while ((cursor_cities.moveToNext())) {
+            while (cursor_cities.moveToNext()) {
                 al_cities.add(cursor_cities.getString(0));
             }
             cursor_cities.close();

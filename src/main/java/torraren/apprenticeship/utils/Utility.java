@@ -53,7 +53,7 @@ public class Utility {
      * NullPointerException, which is not caught here.
      */
     public static long gettimediff(String times) {
-        long diffminuts = 0;
+        long diffminutes = 0;
 
         try {
             SimpleDateFormat dateformat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -67,13 +67,13 @@ public class Utility {
             // Milliseconds between times and now. This is negative when times lies in the future.
             long diff = date2.getTime() - date1.getTime();
             long seconds = diff / 1000;
-            diffminuts = seconds / 60;
+            diffminutes = seconds / 60;
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return diffminuts;
+        return diffminutes;
     }
 
 
@@ -85,15 +85,15 @@ public class Utility {
     public static void showToastgreen(final int message, Activity activity) {
         Toast toast = new Toast(activity);// Context
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View custumView = inflater.inflate(R.layout.success_toast_layout, null);
-        TextView toastMessage = custumView.findViewById(R.id.toastMessage);
+        View customView = inflater.inflate(R.layout.success_toast_layout, null);
+        TextView toastMessage = customView.findViewById(R.id.toastMessage);
         toastMessage.setText(message);
-        successToastView = custumView.findViewById(R.id.successView);
+        successToastView = customView.findViewById(R.id.successView);
         successToastView.startAnim();
         toastMessage.setBackgroundResource(R.drawable.success_toast);
         toastMessage.setTextColor(Color.WHITE);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        toast.setView(custumView);
+        toast.setView(customView);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
@@ -101,15 +101,15 @@ public class Utility {
     public static void showToastred(final int message, Activity activity) {
         Toast toast = new Toast(activity);// Context
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View custumView = inflater.inflate(R.layout.error_toast_layout, null);
-        TextView toastMessage = custumView.findViewById(R.id.toastMessage);
+        View customView = inflater.inflate(R.layout.error_toast_layout, null);
+        TextView toastMessage = customView.findViewById(R.id.toastMessage);
         toastMessage.setText(message);
-        errorToastView = custumView.findViewById(R.id.errorView);
+        errorToastView = customView.findViewById(R.id.errorView);
         errorToastView.startAnim();
         toastMessage.setBackgroundResource(R.drawable.error_toast);
         toastMessage.setTextColor(Color.WHITE);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        toast.setView(custumView);
+        toast.setView(customView);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
@@ -120,15 +120,15 @@ public class Utility {
     public static void showNormaltoast(final String message, Activity activity) {
         Toast toast = new Toast(activity);// Context
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View custumView = inflater.inflate(R.layout.success_toast_layout, null);
-        TextView toastMessage = custumView.findViewById(R.id.toastMessage);
+        View customView = inflater.inflate(R.layout.success_toast_layout, null);
+        TextView toastMessage = customView.findViewById(R.id.toastMessage);
         toastMessage.setText(message);
-        successToastView = custumView.findViewById(R.id.successView);
+        successToastView = customView.findViewById(R.id.successView);
         successToastView.startAnim();
         toastMessage.setBackgroundResource(R.drawable.success_toast);
         toastMessage.setTextColor(Color.WHITE);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        toast.setView(custumView);
+        toast.setView(customView);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
@@ -138,15 +138,15 @@ public class Utility {
     public static void showNormalredtoast(final String message, Activity activity) {
         Toast toast = new Toast(activity);// Context
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View custumView = inflater.inflate(R.layout.error_toast_layout, null);
-        TextView toastMessage = custumView.findViewById(R.id.toastMessage);
+        View customView = inflater.inflate(R.layout.error_toast_layout, null);
+        TextView toastMessage = customView.findViewById(R.id.toastMessage);
         toastMessage.setText(message);
-        errorToastView = custumView.findViewById(R.id.errorView);
+        errorToastView = customView.findViewById(R.id.errorView);
         errorToastView.startAnim();
         toastMessage.setBackgroundResource(R.drawable.error_toast);
         toastMessage.setTextColor(Color.WHITE);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        toast.setView(custumView);
+        toast.setView(customView);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
